@@ -1,0 +1,276 @@
+package app.ui.main;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.valnerix.yjw.paodekuaiqinjie.R;
+import com.valnerix.yjw.paodekuaiqinjie.config.MyApp;
+import com.valnerix.yjw.paodekuaiqinjie.entity.bean.EquipmentBean;
+import com.tencent.smtt.sdk.WebView;
+
+import app.client.core.ui.ViewIds;
+import app.client.core.ui.base.BaseFragment;
+import app.fragments.SearchFragment;
+import app.client.core.util.helper.DataRepository;
+import app.client.core.util.helper.DialogHelper;
+import app.client.core.util.helper.JsonParser;
+import app.client.core.util.helper.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+public final class EquipmentFragment extends BaseFragment implements View.OnClickListener {
+
+    public final ArrayList<EquipmentBean.DataBean> dataList = new ArrayList<>();
+
+    public k.a.a.a.g.c.a_2 tabCommonNavigator;
+
+    public k.a.a.a.a_2 tabFragmentContainerHelper;
+    public f.i.a.r.h.d_2 dialogLoading;
+
+    public HashMap<Integer, View> viewCache;
+
+    public int currentIndex;
+
+    public final DataRepository themeColors = MyApp.companion.getInstance().getDataRepository();
+
+    public final void requestEquipment() {
+        EquipmentBean.post(
+                new AbsCallback<EquipmentBean>() {
+                    @Override
+                    public void onStart(Request<EquipmentBean, ? extends Request> request) {
+                        super.onStart(request);
+                        dialogLoading.show();
+                    }
+
+                    @Override
+                    public EquipmentBean convertResponse(okhttp3.Response response) {
+                        Object bean = JsonParser.parse(response, EquipmentBean.class);
+                        if (bean == null) {
+                            throw new NullPointerException();
+                        }
+                        return (EquipmentBean) bean;
+                    }
+
+                    @Override
+                    public void onSuccess(Response<EquipmentBean> response) {
+                        if (getAttachedHost() == null) {
+                            return;
+                        }
+                        if (response == null) {
+                            return;
+                        }
+                        EquipmentBean body = response.body();
+                        if (body == null) {
+                            return;
+                        }
+                        if (body.getData().isEmpty()) {
+                            return;
+                        }
+                        dataList.clear();
+                        dataList.addAll(body.getData());
+                        tabCommonNavigator.e();
+                        showTab(0);
+                    }
+
+                    @Override
+                    public void onError(Response<EquipmentBean> response) {
+                        super.onError(response);
+                        if (getAttachedHost() == null) {
+                            return;
+                        }
+                        String msg = response != null && response.body() != null ?
+                                response.body().getMsg() : null;
+                        if (msg == null) {
+                            msg = getString(R.string.data_error);
+                        }
+                        ToastHelper.INSTANCE.show(msg);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        if (getAttachedHost() == null) {
+                            return;
+                        }
+                        dialogLoading.dismiss();
+                    }
+                }
+        );
+    }
+
+    public final void initTabs() {
+        this.tabCommonNavigator = new k.a.a.a.g.c.a_2(this.getContext());
+        tabCommonNavigator.setAdapter(new k.a.a.a.g.c.b.a_2() {
+            @Override
+            public int a() {
+                return dataList.size();
+            }
+
+            @Override
+            public k.a.a.a.g.c.b.c_2 a(Context context) {
+                k.a.a.a.g.c.c.c_2 indicator = new k.a.a.a.g.c.c.c_2(context);
+                indicator.setFillColor(themeColors.getColor(R.color.equipmentTabSeBack));
+                return indicator;
+            }
+
+            @Override
+            public k.a.a.a.g.c.b.d_2 a(Context context, final int index) {
+                k.a.a.a.g.c.e.b_2 titleView = new k.a.a.a.g.c.e.b_2(context);
+                titleView.setText(dataList.get(index).getTitle());
+                titleView.setNormalColor(themeColors.getColor(R.color.equipmentTabUnse));
+                titleView.setSelectedColor(themeColors.getColor(R.color.equipmentTabSe));
+                titleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View v) {
+                        showTab(index);
+                    }
+                });
+                return titleView;
+            }
+        });
+        tabFragmentContainerHelper = new k.a.a.a.a_2((MagicIndicator) this.getCachedView(ViewIds.mi_equipmentTab));
+        MagicIndicator indicatorView = (MagicIndicator) this.getCachedView(ViewIds.mi_equipmentTab);
+        indicatorView.setNavigator(tabCommonNavigator);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        View contentView = inflater.inflate(R.layout.fragment_equipment, container, false);
+        h.r.h_2.b(
+                new Integer[]{R.id.qmatv_mainSearch,
+                        R.id.qmaibtn_equipmentTabContentL, R.id.qmaibtn_equipmentTabContentR}
+        ).forEach((id) -> {
+            contentView.findViewById(((Number) id).intValue()).setOnClickListener(this);
+        });
+        return contentView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Context context = this.getContext();
+        if (context != null) {
+            this.dialogLoading = DialogHelper.INSTANCE.createLoadingDialog(context);
+        }
+
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap<Integer, View> cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initTabs();
+        WebView webView = (WebView) this.getCachedView(ViewIds.wv_equipmentTabContent);
+        webView.getSettings().e(true);
+        webView = (WebView) this.getCachedView(ViewIds.wv_equipmentTabContent);
+        webView.setWebViewClient(new ContentWebViewClient());
+    }
+
+    @Override
+    public void loadData() {
+        super.loadData();
+        if (dataList.isEmpty()) {
+            requestEquipment();
+        } else {
+            showTab(currentIndex);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public void onClick(View v) {
+        Integer clickedId = v != null ? v.getId() : null;
+        TextView searchView = (TextView) this.getCachedView(ViewIds.qmatv_mainSearch);
+        int ID = searchView.getId();
+        if (clickedId != null) {
+            if (clickedId == ID) {
+                this.getNavigationHost().a((j.a.a.c_2) (new SearchFragment()));
+                return;
+            }
+        }
+        ImageButton button = (QMUIAlphaImageButton) this.getCachedView(ViewIds.qmaibtn_equipmentTabContentL);
+        ID = button.getId();
+        if (clickedId != null) {
+            if (clickedId == ID) {
+                int px = currentIndex - 1;
+                int array = dataList.size();
+                if (0 <= px && px < array) {
+                    showTab(px);
+                } else {
+                    ToastHelper.INSTANCE.show("暂无更多数据");
+                }
+
+                return;
+            }
+        }
+
+        button = (QMUIAlphaImageButton) this.getCachedView(ViewIds.qmaibtn_equipmentTabContentR);
+        ID = button.getId();
+        if (clickedId != null) {
+            if (clickedId == ID) {
+                int position = currentIndex + 1;
+                int i = dataList.size();
+                if (0 <= position && position < i) {
+                    showTab(position);
+                } else {
+                    ToastHelper.INSTANCE.show("暂无更多数据");
+                }
+            }
+        }
+    }
+
+    public final void showTab(int index) {
+        WebView webView = (WebView) this.getCachedView(ViewIds.wv_equipmentTabContent);
+        String article = dataList.get(index).getArticle();
+        webView.loadDataWithBaseURL(null, article, "text/html", "UTF-8", null);
+        tabFragmentContainerHelper.c(index);
+        currentIndex = index;
+    }
+
+    // Looks up child views of the fragment's root view once and caches them by id.
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+
+        View view = this.viewCache.get(id);
+        if (view == null) {
+            View root = this.getView();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+}
