@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
@@ -19,7 +19,9 @@ import com.valnerix.yjw.paodekuaiqinjie.adapter.CaseAdapter;
 import com.valnerix.yjw.paodekuaiqinjie.config.MyApp;
 import com.valnerix.yjw.paodekuaiqinjie.entity.bean.CaseBean;
 import com.valnerix.yjw.paodekuaiqinjie.entity.bean.TitleBean;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.common.utils.DataRepository;
 import app.common.utils.JsonParser;
@@ -27,7 +29,7 @@ import app.common.utils.ToastHelper;
 import app.ui.ViewIds;
 import app.ui.base.BaseFragment;
 
-import j.a.a.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,40 +47,40 @@ public final class CaseListFragment extends BaseFragment {
     public final CaseAdapter adapter = new CaseAdapter(new ArrayList());
 
     public final void initList() {
-        this.adapter.openLoadAnimation(1);
-        this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        this.adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn);
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
                 // The position indexes this fragment's adapter data. The numeric id is passed on
                 // as text.
                 TitleBean.DataBean data = CaseListFragment.this.adapter.getData().get(i);
-                j_2 host = CaseListFragment.this.getHostFragment();
+                BaseFragment host = CaseListFragment.this.getRouter();
                 WebContentFragment.WebContentFactory webContentFactory = WebContentFragment.factory;
-                host.a(webContentFactory.create(String.valueOf(data.getId())));
+                host.start(webContentFactory.create(String.valueOf(data.getId())));
             }
         });
         RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.rv_listContent);
         recyclerView.setAdapter(this.adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) getCachedView(ViewIds.srl_listLoad);
-        smartRefreshLayout.a(new f.k.a.b.i.d_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public final void a(f.k.a.b.c.i_2 refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 CaseListFragment.this.requestCases();
             }
         });
     }
 
     public final void initTopBar() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).a().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                CaseListFragment.this.goBack();
+                CaseListFragment.this.popBack();
             }
         });
         QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) getCachedView(ViewIds.topBar);
         String str = this.mTopTitle;
-        qMUITopBarLayout.a(str);
+        qMUITopBarLayout.setTitle(str);
     }
 
     public final void requestCases() {
@@ -100,7 +102,7 @@ public final class CaseListFragment extends BaseFragment {
             @Override
             public void onError(Response<CaseBean> response) {
                 super.onError(response);
-                ToastHelper.instance.showToast(R.string.list_error);
+                ToastHelper.INSTANCE.show(R.string.list_error);
             }
 
             @Override
@@ -110,11 +112,11 @@ public final class CaseListFragment extends BaseFragment {
                 if (CaseListFragment.this.getHostActivity() == null) {
                     return;
                 }
-                ((SmartRefreshLayout) CaseListFragment.this.getCachedView(ViewIds.srl_listLoad)).c(this.success);
+                ((SmartRefreshLayout) CaseListFragment.this.getCachedView(ViewIds.srl_listLoad)).finishRefresh(this.success);
             }
 
             @Override
-            public void onStart(Request<CaseBean, ? extends Request<Object, Request<?, ?>>> request) {
+            public void onStart(Request<CaseBean, ? extends Request> request) {
                 super.onStart(request);
                 // success starts false on every request, so onFinish reports failure unless
                 // onSuccess found rows. The error path never sets it.
@@ -150,7 +152,7 @@ public final class CaseListFragment extends BaseFragment {
                             // The array order (dwbj, gyqx, jdqx, khqj, wqgk, zhyw) sets the order
                             // of rows in the merged list. An empty category adds nothing, and
                             // neither does a list with no items.
-                            Iterator iterator = h.r.h_2.b(lists).iterator();
+                            Iterator iterator = CollectionsKt.listOf(lists).iterator();
                             while (iterator.hasNext()) {
                                 List it = (List) iterator.next();
                                 if (!it.isEmpty()) {
@@ -183,39 +185,39 @@ public final class CaseListFragment extends BaseFragment {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cache means a newly inflated layout is never served views from the old one.
         clearViewCache();
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         initTopBar();
         initList();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void loadData() {
+        super.loadData();
         // A load starts here only while the list is empty. Coming back to a filled list keeps the
         // rows already shown.
         if (this.adapter.getData().isEmpty()) {
-            ((SmartRefreshLayout) getCachedView(ViewIds.srl_listLoad)).a();
+            ((SmartRefreshLayout) getCachedView(ViewIds.srl_listLoad)).autoRefresh();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.include_top_load_list, parent, false);
         this.mTopTitle = this.resources.getString(R.string.homeCaseTitle);
         return inflate;
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
     }
 
     public CaseListFragment() {
@@ -239,7 +241,7 @@ public final class CaseListFragment extends BaseFragment {
         }
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = O();
+            View root = getView();
             if (root == null) {
                 return null;
             }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
@@ -17,7 +17,9 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.adapter.NewsAdapter;
 import com.valnerix.yjw.paodekuaiqinjie.entity.bean.TitleBean;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.common.utils.JsonParser;
 import app.common.utils.ToastHelper;
@@ -25,7 +27,7 @@ import app.core.log.Logger;
 import app.ui.ViewIds;
 import app.ui.base.BaseFragment;
 
-import j.a.a.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,69 +49,69 @@ public final class NewsListFragment extends BaseFragment {
         // Without a channel, no adapter, click handler or refresh listeners are attached. The list
         // stays empty and only a log line is written.
         if (!(str.length() > 0)) {
-            Logger.log(NewsListFragment.class.getName() + " \t" + a(R.string.list_error_no_data_create_view));
+            Logger.log(NewsListFragment.class.getName() + " \t" + getString(R.string.list_error_no_data_create_view));
             return;
         }
-        this.adapter.openLoadAnimation(1);
-        this.adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        this.adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn);
+        this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
                 TitleBean.DataBean data = NewsListFragment.this.adapter.getData().get(i);
-                j_2 host = NewsListFragment.this.getHostFragment();
+                BaseFragment host = NewsListFragment.this.getRouter();
                 WebContentFragment.WebContentFactory webContentFactory = WebContentFragment.factory;
-                host.a(webContentFactory.create(String.valueOf(data.getId())));
+                host.start(webContentFactory.create(String.valueOf(data.getId())));
             }
         });
         RecyclerView recyclerView = (RecyclerView) getCachedView(ViewIds.rv_listContent);
         recyclerView.setAdapter(this.adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) getCachedView(ViewIds.srl_listLoad);
-        smartRefreshLayout.a(new f.k.a.b.i.d_2() {
+        smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public final void a(f.k.a.b.c.i_2 refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 NewsListFragment.this.fetchPage(false);
             }
         });
-        smartRefreshLayout.a(new f.k.a.b.i.b_2() {
+        smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public final void b(f.k.a.b.c.i_2 refreshLayout) {
+            public final void onLoadMore(RefreshLayout refreshLayout) {
                 NewsListFragment.this.fetchPage(true);
             }
         });
     }
 
     public final void initTopBar() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).a().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                NewsListFragment.this.goBack();
+                NewsListFragment.this.popBack();
             }
         });
         QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) getCachedView(ViewIds.topBar);
         String str = this.mTopTitle;
-        qMUITopBarLayout.a(str);
+        qMUITopBarLayout.setTitle(str);
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         initTopBar();
         initList();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void loadData() {
+        super.loadData();
         // A load starts here only while the list is empty. Coming back to a filled list keeps the
         // rows and the current page.
         if (this.adapter.getData().isEmpty()) {
-            ((SmartRefreshLayout) getCachedView(ViewIds.srl_listLoad)).a();
+            ((SmartRefreshLayout) getCachedView(ViewIds.srl_listLoad)).autoRefresh();
         }
     }
 
@@ -145,7 +147,7 @@ public final class NewsListFragment extends BaseFragment {
                 if (NewsListFragment.this.getHostActivity() == null) {
                     return;
                 }
-                ToastHelper.instance.showToast(R.string.list_error);
+                ToastHelper.INSTANCE.show(R.string.list_error);
             }
 
             @Override
@@ -158,14 +160,14 @@ public final class NewsListFragment extends BaseFragment {
                 // loadMore is captured per request, so the result goes through b for load-more and
                 // c for refresh. This matches the listener that started the fetch.
                 if (loadMore) {
-                    ((SmartRefreshLayout) NewsListFragment.this.getCachedView(ViewIds.srl_listLoad)).b(this.success);
+                    ((SmartRefreshLayout) NewsListFragment.this.getCachedView(ViewIds.srl_listLoad)).finishLoadMore(this.success);
                 } else {
-                    ((SmartRefreshLayout) NewsListFragment.this.getCachedView(ViewIds.srl_listLoad)).c(this.success);
+                    ((SmartRefreshLayout) NewsListFragment.this.getCachedView(ViewIds.srl_listLoad)).finishRefresh(this.success);
                 }
             }
 
             @Override
-            public void onStart(Request<TitleBean, ? extends Request<Object, Request<?, ?>>> request) {
+            public void onStart(Request<TitleBean, ? extends Request> request) {
                 super.onStart(request);
                 // success starts false on every request, so onFinish reports failure unless a
                 // non-empty page arrived.
@@ -193,17 +195,17 @@ public final class NewsListFragment extends BaseFragment {
                         return;
                     }
                 }
-                ToastHelper toastHelper = ToastHelper.instance;
-                noDataText = NewsListFragment.this.a(R.string.list_error_no_data);
-                toastHelper.showToast(noDataText);
+                ToastHelper toastHelper = ToastHelper.INSTANCE;
+                noDataText = NewsListFragment.this.getString(R.string.list_error_no_data);
+                toastHelper.show(noDataText);
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.include_top_load_list, parent, false);
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String string = bundle.getString(NewsListFactory.KEY_TITLE);
             if (string == null) {
@@ -219,8 +221,8 @@ public final class NewsListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
     }
 
     public NewsListFragment() {
@@ -244,7 +246,7 @@ public final class NewsListFragment extends BaseFragment {
         }
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = O();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -270,7 +272,7 @@ public final class NewsListFragment extends BaseFragment {
             bundle.putString(NewsListFactory.KEY_TITLE, title);
             bundle.putString(NewsListFactory.KEY_CHANNEL, channel);
             NewsListFragment newsListFragment = new NewsListFragment();
-            newsListFragment.p(bundle);
+            newsListFragment.setArguments(bundle);
             return newsListFragment;
         }
     }

@@ -11,15 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 
 import app.ui.ViewIds;
 import app.ui.base.BaseFragment;
-import app.util.helper.DialogHelper;
-import app.util.helper.ToastHelper;
-import app.util.helper.task.RequestHelper;
-import app.util.helper.task.TaskCallback;
-import f.i.a.r.h.d_2;
+import app.common.utils.DialogHelper;
+import app.common.utils.ToastHelper;
+import app.common.utils.task.RequestHelper;
+import app.common.utils.task.TaskCallback;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public final class SearchFragment extends BaseFragment {
     /**
      * Created in onViewCreated, and only when a host activity exists; otherwise it stays null.
      */
-    private d_2 loading;
+    private QMUITipDialog loading;
 
     /**
      * Views looked up by id. Built lazily and cleared in onDestroyView, so views from a destroyed
@@ -39,8 +39,8 @@ public final class SearchFragment extends BaseFragment {
     private HashMap<Integer, View> viewCache;
 
     private void initTopBar() {
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).a().setOnClickListener(v -> popBack());
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).a(getString(R.string.search_title));
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(v -> popBack());
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).setTitle(getString(R.string.search_title));
     }
 
     private void initSearchInput() {
@@ -49,7 +49,7 @@ public final class SearchFragment extends BaseFragment {
             if (String.valueOf(v != null ? v.getText() : null).length() > 0) {
                 RequestHelper.execute(new TaskCallback() {
                     @Override
-                    public void execute() {
+                    public void doInBackground() {
                         try {
                             // The background step is a fixed wait of 1500 ms, about 1.5 s.
                             Thread.sleep(1500L);
@@ -100,8 +100,8 @@ public final class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void e(@Nullable Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initTopBar();
 
@@ -118,12 +118,12 @@ public final class SearchFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         Activity activity = getHostActivity();
         if (activity != null) {
-            this.loading = DialogHelper.Companion.createLoadingDialog(activity);
+            this.loading = DialogHelper.INSTANCE.createLoadingDialog(activity);
         }
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();
         }
@@ -152,6 +152,6 @@ public final class SearchFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 }

@@ -19,10 +19,10 @@ import com.valnerix.yjw.paodekuaiqinjie.entity.bean.TitleBean;
 import app.core.log.Logger;
 import app.ui.ViewIds;
 import app.ui.base.BaseFragment;
-import app.util.helper.JsonParser;
-import f.c.a.c_2;
-import f.c.a.j_2;
-import h.r.g_2;
+import app.common.utils.JsonParser;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
@@ -99,11 +99,11 @@ public final class ServiceFragment extends BaseFragment implements View.OnClickL
             // Without an attached context, image loading is skipped for that view.
             Context context = getContext();
             if (context != null) {
-                ((j_2) ((j_2) c_2.e(context)
-                        .a(url)
-                        .c(R.drawable.ic_image_wait))
-                        .a(R.drawable.ic_image_error))
-                        .a(imageView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                        .load(url)
+                        .placeholder(R.drawable.ic_image_wait))
+                        .error(R.drawable.ic_image_error))
+                        .into(imageView);
             }
         }
 
@@ -114,17 +114,17 @@ public final class ServiceFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
-    public void e(@Nullable Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void loadData() {
+        super.loadData();
         // An empty channel means no usable argument was given. The message is logged and no
         // request is sent.
         if (mChannel.length() == 0) {
@@ -148,7 +148,7 @@ public final class ServiceFragment extends BaseFragment implements View.OnClickL
         final Integer id = v != null ? v.getId() : null;
 
         if (id != null && id == findCachedViewById(ViewIds.qmatv_serviceDetailed).getId()) {
-            getFragmentStarter().a(WebContentFragment.factory.create(String.valueOf(serviceBean != null ? serviceBean.getId() : null)));
+            getRouter().start(WebContentFragment.factory.create(String.valueOf(serviceBean != null ? serviceBean.getId() : null)));
         }
     }
 
@@ -158,7 +158,7 @@ public final class ServiceFragment extends BaseFragment implements View.OnClickL
 
         // Each returned id gets this fragment as its click listener. onClick acts only on
         // qmatv_serviceDetailed.
-        for (int id : g_2.a(R.id.qmatv_serviceDetailed)) {
+        for (int id : CollectionsKt.listOf(R.id.qmatv_serviceDetailed)) {
             rootView.findViewById(id).setOnClickListener(this);
         }
 
@@ -179,7 +179,7 @@ public final class ServiceFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();
         }

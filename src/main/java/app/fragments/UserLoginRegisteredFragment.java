@@ -19,9 +19,9 @@ import app.ui.ViewIds;
 import app.ui.base.BaseFragment;
 import app.ui.user.registration.LoginFragment;
 import app.ui.user.registration.UserRegisteredFragment;
-import app.util.helper.DataRepository;
+import app.common.utils.DataRepository;
 
-import c.k.a.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
@@ -33,11 +33,13 @@ import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import k.a.a.a.e_2;
-import k.a.a.a.g.c.a_2;
-import k.a.a.a.g.c.b.c_2;
-import k.a.a.a.g.c.b.d_2;
-import k.a.a.a.g.c.e.b_2;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * 用户登录/注册页面
@@ -58,7 +60,7 @@ public final class UserLoginRegisteredFragment extends BaseFragment {
         // point to the same tab.
         Map<String, BaseFragment> tabs = MapsKt.linkedMapOf(
                 TuplesKt.to("登录", LoginFragment.Companion.newInstance(true)),
-                TuplesKt.to("注册", UserRegisteredFragment.factory.newInstance(true))
+                TuplesKt.to("注册", UserRegisteredFragment.FACTORY.newHiddenTop(true))
         );
 
         List<String> titles = new ArrayList<>();
@@ -71,31 +73,31 @@ public final class UserLoginRegisteredFragment extends BaseFragment {
             titles.add(title);
 
             // Each tab gets this fragment's starter so it can open further pages.
-            content.setFragmentStarter(getFragmentStarter());
+            content.setRouter(getRouter());
 
             contents.add(content);
         }
 
-        a_2 tabNavigator = new a_2(getContext());
+        CommonNavigator tabNavigator = new CommonNavigator(getContext());
         tabNavigator.setAdjustMode(true);
-        tabNavigator.setAdapter(new k.a.a.a.g.c.b.a_2() {
+        tabNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public c_2 a(Context context) {
-                k.a.a.a.g.c.c.b_2 lineIndicator = new k.a.a.a.g.c.c.b_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator lineIndicator = new LinePagerIndicator(context);
                 lineIndicator.setLineColor(repository.getColor(R.color.userLoginRegisteredTabIndicator));
                 lineIndicator.setLineHeight(0);
                 return lineIndicator;
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 // Indicator and pager both count from tabs, so their sizes always agree.
                 return tabs.size();
             }
 
             @Override
-            public d_2 a(Context context, int index) {
-                b_2 commonPagerTitleView = new b_2(context);
+            public IPagerTitleView getTitleView(Context context, int index) {
+                ColorTransitionPagerTitleView commonPagerTitleView = new ColorTransitionPagerTitleView(context);
 
                 commonPagerTitleView.setText(titles.get(index));
                 commonPagerTitleView.setNormalColor(repository.getColor(R.color.userLoginRegisteredTabUnse));
@@ -107,9 +109,9 @@ public final class UserLoginRegisteredFragment extends BaseFragment {
             }
         });
 
-        ((QMUIViewPager) findCachedViewById(ViewIds.vp_userLoginRegisteredTabContent)).setAdapter(new l_2(s()) {
+        ((QMUIViewPager) findCachedViewById(ViewIds.vp_userLoginRegisteredTabContent)).setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return contents.get(position);
             }
 
@@ -122,12 +124,12 @@ public final class UserLoginRegisteredFragment extends BaseFragment {
 
         ((MagicIndicator) findCachedViewById(ViewIds.mi_userLoginRegisteredTab)).setNavigator(tabNavigator);
 
-        e_2.a((MagicIndicator) findCachedViewById(ViewIds.mi_userLoginRegisteredTab), (QMUIViewPager) findCachedViewById(ViewIds.vp_userLoginRegisteredTabContent));
+        ViewPagerHelper.bind((MagicIndicator) findCachedViewById(ViewIds.mi_userLoginRegisteredTab), (QMUIViewPager) findCachedViewById(ViewIds.vp_userLoginRegisteredTabContent));
     }
 
 
     private void initTopBar() {
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).a(R.drawable.ic_back_black, R.id.topLeft)
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).addLeftImageButton(R.drawable.ic_back_black, R.id.topLeft)
                 .setOnClickListener(v -> popBack());
 
         ((QMUITopBarLayout) findCachedViewById(ViewIds.topBar)).setBackgroundAlpha(0);
@@ -136,12 +138,12 @@ public final class UserLoginRegisteredFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     @Override
-    public void e(@Nullable Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Both steps look up views through getView(), so they depend on the view already existing.
         initTopBar();
@@ -149,8 +151,8 @@ public final class UserLoginRegisteredFragment extends BaseFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void loadData() {
+        super.loadData();
     }
 
     @Override
@@ -164,7 +166,7 @@ public final class UserLoginRegisteredFragment extends BaseFragment {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();
         }

@@ -11,7 +11,9 @@ import com.lzy.okgo.request.base.Request;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.entity.bean.ContentBean;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.smtt.sdk.WebView;
 
 import app.common.utils.JsonParser;
@@ -20,7 +22,7 @@ import app.ui.ViewIds;
 import app.ui.base.BaseFragment;
 import app.ui.main.ContentWebViewClient;
 
-import f.l.a.b.r;
+import com.tencent.smtt.sdk.WebSettings;
 
 import java.util.HashMap;
 
@@ -36,21 +38,21 @@ public final class WebContentFragment extends BaseFragment {
     public String htmlContent = "";
 
     public final void initTopBar() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).a().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                WebContentFragment.this.goBack();
+                WebContentFragment.this.popBack();
             }
         });
         QMUITopBarLayout qMUITopBarLayout = (QMUITopBarLayout) getCachedView(ViewIds.topBar);
         String str = this.mTopTitle;
-        qMUITopBarLayout.a(str);
+        qMUITopBarLayout.setTitle(str);
     }
 
     public final void initRefresh() {
-        ((SmartRefreshLayout) getCachedView(ViewIds.srl_webLoad)).a(new f.k.a.b.i.d_2() {
+        ((SmartRefreshLayout) getCachedView(ViewIds.srl_webLoad)).setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public final void a(f.k.a.b.c.i_2 refreshLayout) {
+            public final void onRefresh(RefreshLayout refreshLayout) {
                 WebContentFragment.this.requestContent();
             }
         });
@@ -78,7 +80,7 @@ public final class WebContentFragment extends BaseFragment {
                 if (WebContentFragment.this.getHostActivity() == null) {
                     return;
                 }
-                ToastHelper.instance.showToast(R.string.list_error);
+                ToastHelper.INSTANCE.show(R.string.list_error);
             }
 
             @Override
@@ -88,11 +90,11 @@ public final class WebContentFragment extends BaseFragment {
                 if (WebContentFragment.this.getHostActivity() == null) {
                     return;
                 }
-                ((SmartRefreshLayout) WebContentFragment.this.getCachedView(ViewIds.srl_webLoad)).c(this.success);
+                ((SmartRefreshLayout) WebContentFragment.this.getCachedView(ViewIds.srl_webLoad)).finishRefresh(this.success);
             }
 
             @Override
-            public void onStart(Request<ContentBean, ? extends Request<Object, Request<?, ?>>> request) {
+            public void onStart(Request<ContentBean, ? extends Request> request) {
                 super.onStart(request);
                 // success starts false on every request, so onFinish reports failure unless
                 // onSuccess stored HTML.
@@ -121,11 +123,11 @@ public final class WebContentFragment extends BaseFragment {
                                 // htmlContent is stored before loading, so i() can replay the page
                                 // later without a request.
                                 WebContentFragment.this.htmlContent = html;
-                                ((WebView) WebContentFragment.this.getCachedView(ViewIds.wv_webContent)).a((String) null, WebContentFragment.this.htmlContent, "text/html", "UTF-8", (String) null);
+                                ((WebView) WebContentFragment.this.getCachedView(ViewIds.wv_webContent)).loadDataWithBaseURL((String) null, WebContentFragment.this.htmlContent, "text/html", "UTF-8", (String) null);
                                 this.success = true;
                                 return;
                             }
-                            ToastHelper.instance.showToast("无法获取内容,请稍后再试或者尝试重新登录");
+                            ToastHelper.INSTANCE.show("无法获取内容,请稍后再试或者尝试重新登录");
                             this.success = false;
                         }
                     }
@@ -135,41 +137,41 @@ public final class WebContentFragment extends BaseFragment {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
-        r settings = ((WebView) getCachedView(ViewIds.wv_webContent)).getSettings();
-        settings.e(true);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        WebSettings settings = ((WebView) getCachedView(ViewIds.wv_webContent)).getSettings();
+        settings.setJavaScriptEnabled(true);
         ((WebView) getCachedView(ViewIds.wv_webContent)).setWebViewClient(new ContentWebViewClient());
         initTopBar();
         initRefresh();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void loadData() {
+        super.loadData();
         // An empty id, or content already stored, takes the else branch. That branch loads
         // htmlContent directly, even when it is still "".
         String str = this.mId;
         // load from the server only the first time, afterwards show the cached page
         if ((str.length() > 0) && this.htmlContent.length() == 0) {
-            ((SmartRefreshLayout) getCachedView(ViewIds.srl_webLoad)).a();
+            ((SmartRefreshLayout) getCachedView(ViewIds.srl_webLoad)).autoRefresh();
         } else {
-            ((WebView) getCachedView(ViewIds.wv_webContent)).a((String) null, this.htmlContent, "text/html", "UTF-8", (String) null);
+            ((WebView) getCachedView(ViewIds.wv_webContent)).loadDataWithBaseURL((String) null, this.htmlContent, "text/html", "UTF-8", (String) null);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.include_top_load_web, parent, false);
-        String title = a(R.string.web_content_title);
+        String title = getString(R.string.web_content_title);
         this.mTopTitle = title;
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String string = bundle.getString("id");
             // A missing "id" becomes "", so mId is not null whenever arguments were set.
@@ -179,8 +181,8 @@ public final class WebContentFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
     }
 
     public WebContentFragment() {
@@ -200,7 +202,7 @@ public final class WebContentFragment extends BaseFragment {
         }
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = O();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -222,7 +224,7 @@ public final class WebContentFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
             WebContentFragment webContentFragment = new WebContentFragment();
-            webContentFragment.p(bundle);
+            webContentFragment.setArguments(bundle);
             return webContentFragment;
         }
     }

@@ -1,7 +1,7 @@
 package com.vallavo;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.pages.ListItem;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 

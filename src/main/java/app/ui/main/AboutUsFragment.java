@@ -11,14 +11,15 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.tencent.smtt.sdk.WebView;
 
-import app.client.core.ui.ViewIds;
-import app.client.core.ui.base.BaseFragment;
+import app.ui.ViewIds;
+import app.ui.base.BaseFragment;
 import app.fragments.SearchFragment;
-import app.client.core.util.helper.DialogHelper;
-import app.client.core.util.helper.ToastHelper;
+import app.common.utils.DialogHelper;
+import app.common.utils.ToastHelper;
 
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ import java.util.HashMap;
 public final class AboutUsFragment extends BaseFragment implements View.OnClickListener {
 
     public String content = "";
-    public f.i.a.r.h.d_2 dialogLoading;
+    public QMUITipDialog dialogLoading;
 
     public HashMap<Integer, View> viewCache;
 
@@ -52,7 +53,7 @@ public final class AboutUsFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        if (getAttachedHost() == null) {
+                        if (getHostActivity() == null) {
                             return;
                         }
                         if (content.length() == 0) {
@@ -68,7 +69,7 @@ public final class AboutUsFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_about_us, container, false);
-        h.r.g_2.a(Integer.valueOf(R.id.qmatv_mainSearch))
+        kotlin.collections.CollectionsKt.listOf(Integer.valueOf(R.id.qmatv_mainSearch))
                 .forEach(id -> contentView.findViewById(((Number) id).intValue()).setOnClickListener(this));
         return contentView;
     }
@@ -95,7 +96,7 @@ public final class AboutUsFragment extends BaseFragment implements View.OnClickL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         WebView webView = (WebView) this.getCachedView(ViewIds.wv_aboutUsContent);
-        webView.getSettings().e(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView = (WebView) this.getCachedView(ViewIds.wv_aboutUsContent);
         webView.setWebViewClient(new ContentWebViewClient());
     }
@@ -123,7 +124,7 @@ public final class AboutUsFragment extends BaseFragment implements View.OnClickL
         int ID = searchView.getId();
         if (clickedId != null) {
             if (clickedId == ID) {
-                this.getNavigationHost().a((j.a.a.c_2) (new SearchFragment()));
+                this.getRouter().start(new SearchFragment());
             }
         }
     }

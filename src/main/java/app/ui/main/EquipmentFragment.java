@@ -12,38 +12,46 @@ import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.config.MyApp;
 import com.valnerix.yjw.paodekuaiqinjie.entity.bean.EquipmentBean;
 import com.tencent.smtt.sdk.WebView;
 
-import app.client.core.ui.ViewIds;
-import app.client.core.ui.base.BaseFragment;
+import app.ui.ViewIds;
+import app.ui.base.BaseFragment;
 import app.fragments.SearchFragment;
-import app.client.core.util.helper.DataRepository;
-import app.client.core.util.helper.DialogHelper;
-import app.client.core.util.helper.JsonParser;
-import app.client.core.util.helper.ToastHelper;
+import app.common.utils.DataRepository;
+import app.common.utils.DialogHelper;
+import app.common.utils.JsonParser;
+import app.common.utils.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 public final class EquipmentFragment extends BaseFragment implements View.OnClickListener {
 
     public final ArrayList<EquipmentBean.DataBean> dataList = new ArrayList<>();
 
-    public k.a.a.a.g.c.a_2 tabCommonNavigator;
+    public CommonNavigator tabCommonNavigator;
 
-    public k.a.a.a.a_2 tabFragmentContainerHelper;
-    public f.i.a.r.h.d_2 dialogLoading;
+    public FragmentContainerHelper tabFragmentContainerHelper;
+    public QMUITipDialog dialogLoading;
 
     public HashMap<Integer, View> viewCache;
 
     public int currentIndex;
 
-    public final DataRepository themeColors = MyApp.companion.getInstance().getDataRepository();
+    public final DataRepository themeColors = MyApp.Companion.getInstance().getDataRepository();
 
     public final void requestEquipment() {
         EquipmentBean.post(
@@ -65,7 +73,7 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onSuccess(Response<EquipmentBean> response) {
-                        if (getAttachedHost() == null) {
+                        if (getHostActivity() == null) {
                             return;
                         }
                         if (response == null) {
@@ -80,14 +88,14 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
                         }
                         dataList.clear();
                         dataList.addAll(body.getData());
-                        tabCommonNavigator.e();
+                        tabCommonNavigator.notifyDataSetChanged();
                         showTab(0);
                     }
 
                     @Override
                     public void onError(Response<EquipmentBean> response) {
                         super.onError(response);
-                        if (getAttachedHost() == null) {
+                        if (getHostActivity() == null) {
                             return;
                         }
                         String msg = response != null && response.body() != null ?
@@ -101,7 +109,7 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        if (getAttachedHost() == null) {
+                        if (getHostActivity() == null) {
                             return;
                         }
                         dialogLoading.dismiss();
@@ -111,23 +119,23 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
     }
 
     public final void initTabs() {
-        this.tabCommonNavigator = new k.a.a.a.g.c.a_2(this.getContext());
-        tabCommonNavigator.setAdapter(new k.a.a.a.g.c.b.a_2() {
+        this.tabCommonNavigator = new CommonNavigator(this.getContext());
+        tabCommonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return dataList.size();
             }
 
             @Override
-            public k.a.a.a.g.c.b.c_2 a(Context context) {
-                k.a.a.a.g.c.c.c_2 indicator = new k.a.a.a.g.c.c.c_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                WrapPagerIndicator indicator = new WrapPagerIndicator(context);
                 indicator.setFillColor(themeColors.getColor(R.color.equipmentTabSeBack));
                 return indicator;
             }
 
             @Override
-            public k.a.a.a.g.c.b.d_2 a(Context context, final int index) {
-                k.a.a.a.g.c.e.b_2 titleView = new k.a.a.a.g.c.e.b_2(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(dataList.get(index).getTitle());
                 titleView.setNormalColor(themeColors.getColor(R.color.equipmentTabUnse));
                 titleView.setSelectedColor(themeColors.getColor(R.color.equipmentTabSe));
@@ -140,7 +148,7 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
                 return titleView;
             }
         });
-        tabFragmentContainerHelper = new k.a.a.a.a_2((MagicIndicator) this.getCachedView(ViewIds.mi_equipmentTab));
+        tabFragmentContainerHelper = new FragmentContainerHelper((MagicIndicator) this.getCachedView(ViewIds.mi_equipmentTab));
         MagicIndicator indicatorView = (MagicIndicator) this.getCachedView(ViewIds.mi_equipmentTab);
         indicatorView.setNavigator(tabCommonNavigator);
     }
@@ -150,7 +158,7 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_equipment, container, false);
-        h.r.h_2.b(
+        kotlin.collections.CollectionsKt.listOf(
                 new Integer[]{R.id.qmatv_mainSearch,
                         R.id.qmaibtn_equipmentTabContentL, R.id.qmaibtn_equipmentTabContentR}
         ).forEach((id) -> {
@@ -183,7 +191,7 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
         super.onActivityCreated(savedInstanceState);
         initTabs();
         WebView webView = (WebView) this.getCachedView(ViewIds.wv_equipmentTabContent);
-        webView.getSettings().e(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         webView = (WebView) this.getCachedView(ViewIds.wv_equipmentTabContent);
         webView.setWebViewClient(new ContentWebViewClient());
     }
@@ -211,7 +219,7 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
         int ID = searchView.getId();
         if (clickedId != null) {
             if (clickedId == ID) {
-                this.getNavigationHost().a((j.a.a.c_2) (new SearchFragment()));
+                this.getRouter().start(new SearchFragment());
                 return;
             }
         }
@@ -250,7 +258,7 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
         WebView webView = (WebView) this.getCachedView(ViewIds.wv_equipmentTabContent);
         String article = dataList.get(index).getArticle();
         webView.loadDataWithBaseURL(null, article, "text/html", "UTF-8", null);
-        tabFragmentContainerHelper.c(index);
+        tabFragmentContainerHelper.handlePageSelected(index);
         currentIndex = index;
     }
 

@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.k.a.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
@@ -24,11 +25,11 @@ import com.valnerix.yjw.paodekuaiqinjie.adapter.NewsAdapter;
 import com.valnerix.yjw.paodekuaiqinjie.config.MyApp;
 import com.valnerix.yjw.paodekuaiqinjie.entity.bean.TitleBean;
 
-import app.ViewIds;
-import app.base.BaseFragment;
-import app.util.DataRepository;
-import app.util.JsonParser;
-import app.util.ToastHelper;
+import app.ui.ViewIds;
+import app.ui.base.BaseFragment;
+import app.common.utils.DataRepository;
+import app.common.utils.JsonParser;
+import app.common.utils.ToastHelper;
 
 import app.fragments.CaseListFragment;
 import app.fragments.NewsListFragment;
@@ -37,10 +38,9 @@ import app.fragments.SearchFragment;
 import app.fragments.ServiceFragment;
 import app.fragments.WebContentFragment;
 
-import h.l_2;
-import h.r.w;
-
-import j.a.a.j_2;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,27 +50,34 @@ import java.util.List;
 import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 public final class HomeFragment extends BaseFragment implements View.OnClickListener {
   /**
    * Taken from the application instance when the fragment is constructed. Colors and strings for
    * tabs and list titles are read through it.
    */
-  public final DataRepository repository = MyApp.companion.getInstance().getDataRepository();
+  public final DataRepository repository = MyApp.Companion.getInstance().getDataRepository();
 
   /**
    * Keys are the tab titles shown to the user and values are the codes passed to ServiceFragment.
    * The order here is the tab order.
    */
-  public final LinkedHashMap<String, String> serviceTabs = w.a(
-    l_2.a("单位保洁", "fclean"),
-    l_2.a("外墙高空", "mccare"),
-    l_2.a("开荒清洁", "hcons"),
-    l_2.a("钟点保洁", "zdbj"),
-    l_2.a("空调清洗", "kongdiaoqingxi"),
-    l_2.a("油烟机清洗", "youyanjiqingxi"),
-    l_2.a("居家清洁", "jujiaqingjie"),
-    l_2.a("综合业务", "zongheyewu")
+  public final LinkedHashMap<String, String> serviceTabs = MapsKt.linkedMapOf(
+    TuplesKt.to("单位保洁", "fclean"),
+    TuplesKt.to("外墙高空", "mccare"),
+    TuplesKt.to("开荒清洁", "hcons"),
+    TuplesKt.to("钟点保洁", "zdbj"),
+    TuplesKt.to("空调清洗", "kongdiaoqingxi"),
+    TuplesKt.to("油烟机清洗", "youyanjiqingxi"),
+    TuplesKt.to("居家清洁", "jujiaqingjie"),
+    TuplesKt.to("综合业务", "zongheyewu")
   );
 
   public final CaseAdapter caseAdapter = new CaseAdapter(new ArrayList<TitleBean.DataBean>());
@@ -80,50 +87,50 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
   public final NewsAdapter knowledgeAdapter = new NewsAdapter();
 
   public final void setupRecyclerViews() {
-    this.caseAdapter.openLoadAnimation(1);
-    this.caseAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+    this.caseAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn);
+    this.caseAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Object fragment;
         // The row's id is turned into a String for the factory. The position indexes the adapter's
         // current data.
         TitleBean.DataBean data = (TitleBean.DataBean) HomeFragment.this.caseAdapter.getData().get(position);
-        j_2 router = HomeFragment.this.getRouter();
+        BaseFragment router = HomeFragment.this.getRouter();
         WebContentFragment.WebContentFactory factory = WebContentFragment.factory;
         fragment = factory.create(String.valueOf(data.getId()));
-        router.a((j.a.a.c_2) fragment);
+        router.start((BaseFragment) fragment);
       }
     });
     ((RecyclerView) this.findCachedView(ViewIds.rv_homeCaseList)).setAdapter((RecyclerView.Adapter) this.caseAdapter);
-    ((RecyclerView) this.findCachedView(ViewIds.rv_homeCaseList)).setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.t())));
-    this.newsAdapter.openLoadAnimation(1);
-    this.newsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+    ((RecyclerView) this.findCachedView(ViewIds.rv_homeCaseList)).setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext())));
+    this.newsAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn);
+    this.newsAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Object fragment;
         TitleBean.DataBean data = (TitleBean.DataBean) HomeFragment.this.newsAdapter.getData().get(position);
-        j_2 router = HomeFragment.this.getRouter();
+        BaseFragment router = HomeFragment.this.getRouter();
         WebContentFragment.WebContentFactory factory = WebContentFragment.factory;
         fragment = factory.create(String.valueOf(data.getId()));
-        router.a((j.a.a.c_2) fragment);
+        router.start((BaseFragment) fragment);
       }
     });
     ((RecyclerView) this.findCachedView(ViewIds.rv_homeNewsList)).setAdapter((RecyclerView.Adapter) this.newsAdapter);
-    ((RecyclerView) this.findCachedView(ViewIds.rv_homeNewsList)).setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.t())));
-    this.knowledgeAdapter.openLoadAnimation(1);
-    this.knowledgeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+    ((RecyclerView) this.findCachedView(ViewIds.rv_homeNewsList)).setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext())));
+    this.knowledgeAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn);
+    this.knowledgeAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public final void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Object fragment;
         TitleBean.DataBean data = (TitleBean.DataBean) HomeFragment.this.knowledgeAdapter.getData().get(position);
-        j_2 router = HomeFragment.this.getRouter();
+        BaseFragment router = HomeFragment.this.getRouter();
         WebContentFragment.WebContentFactory factory = WebContentFragment.factory;
         fragment = factory.create(String.valueOf(data.getId()));
-        router.a((j.a.a.c_2) fragment);
+        router.start((BaseFragment) fragment);
       }
     });
     ((RecyclerView) this.findCachedView(ViewIds.rv_homeKnowledgeList)).setAdapter((RecyclerView.Adapter) this.knowledgeAdapter);
-    ((RecyclerView) this.findCachedView(ViewIds.rv_homeKnowledgeList)).setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.t())));
+    ((RecyclerView) this.findCachedView(ViewIds.rv_homeKnowledgeList)).setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext())));
   }
 
   public final void setupServiceTabs() {
@@ -134,18 +141,18 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     // the same tab. The tab index therefore equals the pager position.
     for (Map.Entry<String, String> entry : this.serviceTabs.entrySet()) {
       titles.add(entry.getKey());
-      BaseFragment fragment = ServiceFragment.factory.create(entry.getValue());
+      BaseFragment fragment = ServiceFragment.factory.newInstance(entry.getValue());
       // The router is set before the fragment goes into the pager, so every page can navigate from
       // its first display.
       fragment.setRouter(this.getRouter());
       serviceFragments.add(fragment);
     }
 
-    k.a.a.a.g.c.a_2 navigator = new k.a.a.a.g.c.a_2(this.t());
-    navigator.setAdapter((k.a.a.a.g.c.b.a_2) (new k.a.a.a.g.c.b.a_2() {
+    CommonNavigator navigator = new CommonNavigator(this.getContext());
+    navigator.setAdapter((CommonNavigatorAdapter) (new CommonNavigatorAdapter() {
       @Override
-      public k.a.a.a.g.c.b.d_2 a(Context context, final int index) {
-        k.a.a.a.g.c.e.b_2 titleView = new k.a.a.a.g.c.e.b_2(context);
+      public IPagerTitleView getTitleView(Context context, final int index) {
+        ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
         titleView.setText((CharSequence) titles.get(index));
         titleView.setSelectedColor(repository.getColor(R.color.homeServiceTabSe));
         titleView.setNormalColor(repository.getColor(R.color.homeServiceTabUnse));
@@ -162,15 +169,15 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
       }
 
       @Override
-      public int a() {
+      public int getCount() {
         // The count comes from the map, which matches the size of titles and serviceFragments only
         // because both lists were built from it in this call.
         return HomeFragment.this.serviceTabs.size();
       }
 
       @Override
-      public k.a.a.a.g.c.b.c_2 a(Context context) {
-        k.a.a.a.g.c.c.c_2 indicator = new k.a.a.a.g.c.c.c_2(context);
+      public IPagerIndicator getIndicator(Context context) {
+        WrapPagerIndicator indicator = new WrapPagerIndicator(context);
         indicator.setFillColor(HomeFragment.this.repository.getColor(R.color.homeServiceTab));
         return indicator;
       }
@@ -189,9 +196,9 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     // The first argument asks for reversed drawing order of the pages while the transformer runs.
     pager.setPageTransformer(true, transformerBuilder.build());
     pager = (ViewPager) this.findCachedView(ViewIds.vp_homeServiceTabContent);
-    pager.setAdapter((new n(this.s()) {
+    pager.setAdapter((new FragmentStatePagerAdapter(this.getChildFragmentManager()) {
       @Override
-      public Fragment a(int position) {
+      public Fragment getItem(int position) {
         Object fragment = serviceFragments.get(position);
         return (Fragment) fragment;
       }
@@ -205,7 +212,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     tabIndicator = (MagicIndicator) this.findCachedView(ViewIds.mi_homeServiceTab);
     ViewPager contentPager = (ViewPager) this.findCachedView(ViewIds.vp_homeServiceTabContent);
     // This runs last, after both the navigator and the pager adapter are in place.
-    k.a.a.a.e_2.a(tabIndicator, contentPager);
+    ViewPagerHelper.bind(tabIndicator, contentPager);
   }
 
   public final void loadCaseList() {
@@ -216,7 +223,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         // The reply can arrive after the fragment has left its activity, so no UI work is done
         // then.
         if (HomeFragment.this.getHostActivity() != null) {
-          ToastHelper.instance.show(R.string.list_error);
+          ToastHelper.INSTANCE.show(R.string.list_error);
         }
       }
 
@@ -263,7 +270,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
                 // duplicate rows.
                 HomeFragment.getCaseAdapter(HomeFragment.this).setNewData(list);
               } else {
-                ToastHelper toastHelper = ToastHelper.instance;
+                ToastHelper toastHelper = ToastHelper.INSTANCE;
                 // getString needs an attached fragment, which the host activity check above
                 // ensures.
                 String message = HomeFragment.this.getString(R.string.list_error_no_data);
@@ -294,7 +301,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
       public void onError(Response<TitleBean> response) {
         super.onError(response);
         if (HomeFragment.this.getHostActivity() != null) {
-          ToastHelper.instance.show(R.string.list_error);
+          ToastHelper.INSTANCE.show(R.string.list_error);
         }
       }
 
@@ -332,7 +339,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
                 HomeFragment.getKnowledgeAdapter(HomeFragment.this).setNewData(list);
               } else {
-                ToastHelper toastHelper = ToastHelper.instance;
+                ToastHelper toastHelper = ToastHelper.INSTANCE;
                 String message = HomeFragment.this.getString(R.string.list_error_no_data);
                 toastHelper.show(message);
               }
@@ -359,7 +366,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
       public void onError(Response<TitleBean> response) {
         super.onError(response);
         if (HomeFragment.this.getHostActivity() != null) {
-          ToastHelper.instance.show(R.string.list_error);
+          ToastHelper.INSTANCE.show(R.string.list_error);
         }
       }
 
@@ -396,7 +403,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
                 HomeFragment.getNewsAdapter(HomeFragment.this).setNewData(list);
               } else {
-                ToastHelper toastHelper = ToastHelper.instance;
+                ToastHelper toastHelper = ToastHelper.INSTANCE;
                 String message = HomeFragment.this.getString(R.string.list_error_no_data);
                 toastHelper.show(message);
               }
@@ -426,8 +433,8 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void i() {
-    super.i();
+  public void loadData() {
+    super.loadData();
     // Only empty lists are requested. The adapters are fields and keep their data across view
     // recreation, so filled lists are not fetched again. A failed or empty response leaves the
     // list empty, so it is retried on the next call.
@@ -468,17 +475,17 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
           id = knowledgeMore.getId();
           if (clickedId != null) {
             if (clickedId == id) {
-              this.getRouter().a((j.a.a.c_2) NewsListFragment.factory.create(this.repository.getString(R.string.homeKnowledgeTitle), "knowledge"));
+              this.getRouter().start((BaseFragment) NewsListFragment.factory.create(this.repository.getString(R.string.homeKnowledgeTitle), "knowledge"));
             }
           }
         } else {
-          this.getRouter().a((j.a.a.c_2) NewsListFragment.factory.create(this.repository.getString(R.string.homeNewsTitle), "indynews"));
+          this.getRouter().start((BaseFragment) NewsListFragment.factory.create(this.repository.getString(R.string.homeNewsTitle), "indynews"));
         }
       } else {
-        this.getRouter().a((j.a.a.c_2) (new CaseListFragment()));
+        this.getRouter().start((BaseFragment) (new CaseListFragment()));
       }
     } else {
-      this.getRouter().a((j.a.a.c_2) (new SearchFragment()));
+      this.getRouter().start((BaseFragment) (new SearchFragment()));
     }
 
   }
@@ -490,7 +497,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     View root = inflater.inflate(R.layout.fragment_home, container, false);
     // These four ids must match the ones compared in onClick. An id left out here never gets the
     // listener.
-    Iterator iterator = h.r.h_2.b(new Integer[]{R.id.qmatv_mainSearch, R.id.qmatv_homeCaseMore, R.id.qmatv_homeNewsMore, R.id.qmatv_homeKnowledgeMore}).iterator();
+    Iterator iterator = CollectionsKt.listOf(new Integer[]{R.id.qmatv_mainSearch, R.id.qmatv_homeCaseMore, R.id.qmatv_homeNewsMore, R.id.qmatv_homeKnowledgeMore}).iterator();
 
     while (iterator.hasNext()) {
       Number viewId = (Number) iterator.next();
@@ -501,8 +508,8 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void e(Bundle savedInstanceState) {
-    super.e(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Both setups look up views through findCachedView, so they need the fragment view to exist.
     // Before that, every lookup returns null.
     this.setupServiceTabs();

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.client.core.ui.ViewIds;
-import app.client.core.ui.base.BaseFragment;
+import app.ui.ViewIds;
+import app.ui.base.BaseFragment;
 import app.client.core.ui.helper.TabMapHelper;
-import app.client.core.util.tool.DataRepository;
+import app.common.utils.DataRepository;
 
-import c.k.a.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.valnerix.yjw.paodekuaiqinjie.R;
@@ -33,6 +33,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.BezierPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
@@ -114,7 +115,7 @@ public final class MainFragment extends BaseFragment {
 
         @Override
         public IPagerIndicator getIndicator(Context context) {
-            k.a.a.a.g.c.c.a_2 indicator = new k.a.a.a.g.c.c.a_2(context);
+            BezierPagerIndicator indicator = new BezierPagerIndicator(context);
 
             indicator.setColors(
                 resources.getColor("#eb6d6e"),
@@ -154,7 +155,7 @@ public final class MainFragment extends BaseFragment {
 
             // tab left: show its unselected icon
             @Override
-            public void a(int index, int totalCount) {
+            public void onDeselected(int index, int totalCount) {
                 ImageView icon = this.iconView;
                 DataRepository repository = MainFragment.this.resources;
                 icon.setImageDrawable(repository.getDrawable(((TabItem) this.adapter
@@ -163,7 +164,7 @@ public final class MainFragment extends BaseFragment {
 
             // tab picked: show its selected icon
             @Override
-            public void b(int index, int totalCount){
+            public void onSelected(int index, int totalCount){
                 ImageView icon = this.iconView;
                 DataRepository repository = MainFragment.this.resources;
                 icon.setImageDrawable(repository.getDrawable(((TabItem) this.adapter
@@ -171,12 +172,12 @@ public final class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int index, int totalCount, float enterPercent, boolean leftToRight)
+            public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight)
             {
             }
 
             @Override
-            public void b(int index, int totalCount, float enterPercent, boolean leftToRight)
+            public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight)
             {
             }
 
@@ -251,17 +252,17 @@ public final class MainFragment extends BaseFragment {
             BaseFragment value = (BaseFragment) entry.getValue();
             tabItems.add(key);
             // Each page gets this fragment's navigator before the pager can create it.
-            value.setNavigator(this.getFragmentNavigator());
+            value.setRouter(this.getRouter());
             fragments.add(value);
         }
 
         final QMUIViewPager qvp = (QMUIViewPager)this.findViewCached(ViewIds.qvp_mainTabContent);
 
-        qvp.setAdapter(new l_2(MainFragment.this.s()) {
+        qvp.setAdapter(new FragmentPagerAdapter(MainFragment.this.getChildFragmentManager()) {
 
             // the page shown at this position
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 Object item = fragments.get(position);
                 return (Fragment)item;
             }
@@ -272,7 +273,7 @@ public final class MainFragment extends BaseFragment {
             }
         });
 
-        CommonNavigator navigator = new CommonNavigator(this.t());
+        CommonNavigator navigator = new CommonNavigator(this.getContext());
         // Adjust mode spreads the titles across the strip's width instead of letting it scroll.
         navigator.setAdjustMode(true);
         navigator.setAdapter(new TabAdapter(tabItems, tabMap));
@@ -287,15 +288,15 @@ public final class MainFragment extends BaseFragment {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops cached views, so later lookups search the current root again.
         this.clearViewCache();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setupTabs finds the pager and indicator through findViewCached. It needs a root view by
         // this point.
         this.setupTabs();
@@ -331,7 +332,7 @@ public final class MainFragment extends BaseFragment {
         View view = (View)cache.get(id);
 
         if (view == null) {
-            View root = this.O();
+            View root = this.getView();
 
             // Nothing is cached here, so a later call looks the id up again.
             if (root == null) {

@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.client.core.ui.ViewIds;
-import app.client.core.ui.base.BaseFragment;
-import app.client.core.ui.page.main.UserFragment;
+import app.ui.ViewIds;
+import app.ui.base.BaseFragment;
+import app.fragments.UserLoginRegisteredFragment;
 import app.ui.user.registration.UserRegisteredFragment;
-import app.client.core.util.tool.QqGroupJoiner;
-import app.client.core.util.tool.ToastHelper;
+import app.common.utils.QqGroupJoiner;
+import app.common.utils.ToastHelper;
 import app.data.local.UserInfo;
 import app.feedback.page.FeedbackFragment;
 
@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.config.MyApp;
 
-import h.r.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -87,7 +87,7 @@ public final class MinaFragment
             com.valnerix.yjw.paodekuaiqinjie.R.id.qmatv_minaJumpOutLogin
         };
 
-        Iterator iterator = h_2.b(clickableIds).iterator();
+        Iterator iterator = CollectionsKt.listOf(clickableIds).iterator();
         while (iterator.hasNext()) {
             Number number = (Number)iterator.next();
             int it = number.intValue();
@@ -98,19 +98,19 @@ public final class MinaFragment
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void loadData() {
+        super.loadData();
         // Refreshed on every call, so the name always reflects the current login state.
         this.refreshUserInfo();
     }
@@ -124,8 +124,8 @@ public final class MinaFragment
         // Profile, customer service, update, cache cleaner and feedback work without a login.
         // Everything after the final else requires one.
         if (it != null && it == com.valnerix.yjw.paodekuaiqinjie.R.id.qmriv_minaUserImage) {
-            this.getFragmentNavigator()
-                .startFragment(new UserFragment());
+            this.getRouter()
+                .start(new UserLoginRegisteredFragment());
 
         } else if (it != null && it == com.valnerix.yjw.paodekuaiqinjie.R.id.qmatv_minaJumpCustomerService) {
             Activity activity = this.getActivity();
@@ -134,22 +134,22 @@ public final class MinaFragment
             }
 
         } else if (it != null && it == com.valnerix.yjw.paodekuaiqinjie.R.id.qmatv_minaJumpUpdate) {
-            ToastHelper.instance.showToast(com.valnerix.yjw.paodekuaiqinjie.R.string.mina_update_hint);
+            ToastHelper.INSTANCE.show(com.valnerix.yjw.paodekuaiqinjie.R.string.mina_update_hint);
         } else if (it != null && it == com.valnerix.yjw.paodekuaiqinjie.R.id.qmatv_minaJumpCacheCleaner) {
-            ToastHelper toastHelper2 = ToastHelper.instance;
+            ToastHelper toastHelper2 = ToastHelper.INSTANCE;
             String cacheHint = this.getString(com.valnerix.yjw.paodekuaiqinjie.R.string.cache_cleaner_null_hint);
-            toastHelper2.showToast(cacheHint);
+            toastHelper2.show(cacheHint);
 
         } else if (it != null && it == com.valnerix.yjw.paodekuaiqinjie.R.id.qmatv_minaJumpFeedback) {
-            this.getFragmentNavigator()
-                .startFragment(new FeedbackFragment());
+            this.getRouter()
+                .start(new FeedbackFragment());
         } else {
             // A logged-out user gets a toast and nothing else, whichever remaining entry was
             // tapped.
             if (!userInfo.isLogin()) {
-                ToastHelper toastHelper2 = ToastHelper.instance;
+                ToastHelper toastHelper2 = ToastHelper.INSTANCE;
                 String noLoginHint = this.getString(com.valnerix.yjw.paodekuaiqinjie.R.string.app_error_no_login);
-                toastHelper2.showToast(noLoginHint);
+                toastHelper2.show(noLoginHint);
                 return;
             }
 
@@ -165,9 +165,9 @@ public final class MinaFragment
 
             int changePasswordId = changePasswordView.getId();
             if (clickedId != null && clickedId.intValue() == changePasswordId) {
-                this.getFragmentNavigator()
-                    .startFragment(
-                        UserRegisteredFragment.factory.create(true));
+                this.getRouter()
+                    .start(
+                        UserRegisteredFragment.FACTORY.newForgetPassword(true));
                 return;
             }
 
@@ -177,7 +177,7 @@ public final class MinaFragment
             int outLoginId = outLoginView.getId();
             if (clickedId != null && clickedId.intValue() == outLoginId) {
                 userInfo.logout();
-                ToastHelper.instance.showToast(
+                ToastHelper.INSTANCE.show(
                     com.valnerix.yjw.paodekuaiqinjie.R.string.mina_user_out_login);
                 // Redraws the name right after logout, so the default name and hint come back at
                 // once.
@@ -186,10 +186,10 @@ public final class MinaFragment
             }
 
             // Reached only by a logged-in click whose id matched none of the checks above.
-            ToastHelper toastHelper2 = ToastHelper.instance;
+            ToastHelper toastHelper2 = ToastHelper.INSTANCE;
 
             String nullHint = getString(com.valnerix.yjw.paodekuaiqinjie.R.string.app_error_null);
-            toastHelper2.showToast(nullHint);
+            toastHelper2.show(nullHint);
         }
     }
 
@@ -214,10 +214,10 @@ public final class MinaFragment
 
         HashMap cache = this.viewCache;
         View view = (View)this.viewCache.get(id);
-        // When O() gives null, nothing is cached and null is returned. A later call searches
+        // When getView() gives null, nothing is cached and null is returned. A later call searches
         // again.
         if (view == null) {
-            View root = this.O();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }

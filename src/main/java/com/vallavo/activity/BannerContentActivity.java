@@ -3,8 +3,9 @@ package com.vallavo.activity;
 import android.os.Bundle;
 
 import com.framework.core.ui.activity.BaseActivity;
-import com.pages.ui.banner.BannerContentPage;
 import com.valnerix.yjw.paodekuaiqinjie.R;
+
+import app.fragments.WebContentFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,14 +39,19 @@ public final class BannerContentActivity extends BaseActivity {
     @Subscribe(sticky = true)
     public final void onMessage(Message2 message2) {
         Intrinsics.checkParameterIsNotNull(message2, "message");
-        BannerContentPage.Companion companion = BannerContentPage.Companion;
-        message2.getText();
-        throw null;
+        WebContentFragment.WebContentFactory factory = WebContentFragment.factory;
+        loadFragment(R.id.fl_blankFragments, factory.create(message2.getText()));
     }
 
     public static final class Message2 {
+        private final String text;
+
+        public Message2(String text) {
+            this.text = text;
+        }
+
         public final String getText() {
-            throw null;
+            return this.text;
         }
     }
 }

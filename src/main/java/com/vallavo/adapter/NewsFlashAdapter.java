@@ -1,7 +1,7 @@
 package com.vallavo.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.framework.core.utils.time.TimeUtils;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.entity.bean.NewsFlashBean;
@@ -15,7 +15,7 @@ public final class NewsFlashAdapter extends BaseQuickAdapter<NewsFlashBean.DataB
         Intrinsics.checkParameterIsNotNull(livesBean, "item");
         // Mask 2 leaves formatTime's second argument at its default, so created_at uses TimeUtils'
         // default pattern. Content and time share one chained call.
-        baseViewHolder.setText(R.id.tv_newsFlashContent, livesBean.getContent()).setText(R.id.tv_newsFlashTime, TimeUtils.formatTime$default(TimeUtils.INSTANCE, livesBean.getCreated_at(), null, 2, null));
+        baseViewHolder.setText(R.id.tv_newsFlashContent, livesBean.getContent()).setText(R.id.tv_newsFlashTime, TimeUtils.INSTANCE.formatTime(livesBean.getCreated_at()));
     }
 
     protected NewsFlashAdapter() {

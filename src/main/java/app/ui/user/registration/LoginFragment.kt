@@ -9,30 +9,30 @@ import android.widget.EditText;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.config.MyApp;
 
-import app.base.BaseFragment;
-import app.utils.DialogHelper;
-import app.utils.JsonParser;
-import app.utils.RegexUtils;
-import app.utils.ToastHelper;
-import app.utils.task.RequestHelper;
-import app.utils.task.TaskCallback;
+import app.ui.base.BaseFragment;
+import app.common.utils.DialogHelper;
+import app.common.utils.JsonParser;
+import app.common.utils.RegexUtils;
+import app.common.utils.ToastHelper;
+import app.common.utils.task.RequestHelper;
+import app.common.utils.task.TaskCallback;
 
-import f.i.a.r.h.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import kotlinx.android.synthetic.main.fragment_user_login.*;
 
 class LoginFragment : BaseFragment(), View.OnClickListener {
 
-    private val userService = MyApp.instance.apiManager.userService
-    private lateinit var dialogLoading: d_2
-    private lateinit var dialogSuccess: d_2
-    private lateinit var dialogFail: d_2
+    private val userService = MyApp.getDaoSession().getUserUtil().getApiService()
+    private lateinit var dialogLoading: QMUITipDialog
+    private lateinit var dialogSuccess: QMUITipDialog
+    private lateinit var dialogFail: QMUITipDialog
 
     private var hideTopBar = false  // 是否隐藏顶部标题栏
 
     private fun initTopBar() {
-        topBar.a().setOnClickListener { popBack() }
-        topBar.a(R.string.user_login_title)
+        topBar.addLeftBackImageButton().setOnClickListener { popBack() }
+        topBar.setTitle(R.string.user_login_title)
         if (hideTopBar) topBar.visibility = View.GONE
     }
 
@@ -50,7 +50,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.qmatv_userLoginJumpForgetPassword -> {
-                getFragmentHelper() start UserRegisteredFragment.newInstance(true)
+                getRouter().start(UserRegisteredFragment.FACTORY.newForgetPassword(true))
             }
         }
     }
@@ -72,9 +72,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         arguments?.let { hideTopBar = it.getBoolean("HiddenTop") }
         activity?.let {
-            dialogLoading = DialogHelper.getLoadingDialog(it)
-            dialogSuccess = DialogHelper.getSuccessDialog(it)
-            dialogFail = DialogHelper.getFailDialog(it)
+            dialogLoading = DialogHelper.createLoadingDialog(it)
+            dialogSuccess = DialogHelper.createSuccessDialog(it)
+            dialogFail = DialogHelper.createFailDialog(it)
         }
     }
 
@@ -90,9 +90,9 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 // Success depends only on whether the response carries data. The message comes
                 // from that data, or else from the raw JSON "msg" field, and falls back to empty
                 // so that no toast is shown.
-                success = result.data != null
+                success = result.body() != null
                 message = if (success) {
-                    result.data?.msg ?: ""
+                    result.body()?.msg ?: ""
                 } else {
                     JsonParser.getString(result.json, "msg") ?: ""
                 }
@@ -100,7 +100,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
 
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                e?.message?.let { ToastHelper.toast.show(it) }
+                e?.message?.let { ToastHelper.show(it) }
             }
 
             override fun onPreExecute() {
@@ -126,15 +126,15 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 super.onPostExecute()
                 // The fragment is detached, so no dialogs or toasts are touched.
                 if (activity == null) return
-                if (message.isNotEmpty()) ToastHelper.toast.show(message)
+                if (message.isNotEmpty()) ToastHelper.show(message)
                 if (success) {
                     dialogSuccess.show()
                     // The result dialog closes itself after 1.5 seconds, and the loading dialog is
                     // dismissed below.
-                    DialogHelper.dismissAfter(dialogSuccess, 1500L)
+                    DialogHelper.dismissDelayed(dialogSuccess, 1500L, null)
                 } else {
                     dialogFail.show()
-                    DialogHelper.dismissAfter(dialogFail, 1500L)
+                    DialogHelper.dismissDelayed(dialogFail, 1500L, null)
                 }
                 dialogLoading.dismiss()
                 v.isEnabled = true

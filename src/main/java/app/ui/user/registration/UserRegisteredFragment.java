@@ -18,19 +18,19 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.config.MyApp;
 
-import app.client.core.common.util.DialogHelper;
-import app.client.core.common.util.Network;
-import app.client.core.common.util.RegexUtils;
-import app.client.core.common.util.ToastHelper;
-import app.client.core.common.util.task.RequestHelper;
-import app.client.core.common.util.task.TaskCallback;
-import app.client.core.ui.ViewIds;
-import app.client.core.ui.base.BaseFragment;
+import app.common.utils.DialogHelper;
+import app.common.utils.Network;
+import app.common.utils.RegexUtils;
+import app.common.utils.ToastHelper;
+import app.common.utils.task.RequestHelper;
+import app.common.utils.task.TaskCallback;
+import app.ui.ViewIds;
+import app.ui.base.BaseFragment;
 import app.data.remote.api.ApiService;
 
-import f.i.a.r.h.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import h.r.h_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,9 +45,9 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
 
     public boolean forgetPassword;
     public boolean hiddenTop;
-    public d_2 dialogLoading;
-    public d_2 dialogSuccess;
-    public d_2 dialogFail;
+    public QMUITipDialog dialogLoading;
+    public QMUITipDialog dialogSuccess;
+    public QMUITipDialog dialogFail;
 
     public static final Factory FACTORY = new Factory();
     public HashMap viewCache;
@@ -86,13 +86,13 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
      * keep that order.
      */
     public final void initTopBar() {
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).a().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                UserRegisteredFragment.this.popBackStack();
+                UserRegisteredFragment.this.popBack();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).a(R.string.user_registered_title);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle(R.string.user_registered_title);
         // The view is only hidden, so the back listener and title above are still set.
         if (this.hiddenTop) {
             FrameLayout topBar = (QMUITopBarLayout) findCachedView(ViewIds.topBar);
@@ -102,7 +102,7 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
 
     public final void initForgetPasswordView() {
         if (this.forgetPassword) {
-            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).a(R.string.user_forget_password_title);
+            ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle(R.string.user_forget_password_title);
             Button qmabtn_userRegisteredStart = (QMUIAlphaButton) findCachedView(ViewIds.qmabtn_userRegisteredStart);
             qmabtn_userRegisteredStart.setText(getString(R.string.user_forget_password_start));
         }
@@ -154,7 +154,7 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
             this.hiddenTop = args.getBoolean("HiddenTop");
         }
 
-        Iterator iterator = h_2.b(new Integer[]{R.id.qmabtn_userRegisteredSendVerification, R.id.qmabtn_userRegisteredStart}).iterator();
+        Iterator iterator = CollectionsKt.listOf(new Integer[]{R.id.qmabtn_userRegisteredSendVerification, R.id.qmabtn_userRegisteredStart}).iterator();
 
         while (iterator.hasNext()) {
             int id = ((Number) iterator.next()).intValue();
@@ -184,7 +184,7 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
      * code is for a password reset or for registration.
      */
     public final void requestSendVerification(final EditText phoneInput, final Button button) {
-        RequestHelper.execute$default(new TaskCallback() {
+        RequestHelper.INSTANCE.execute(new TaskCallback() {
             public String phone;
             public boolean success;
             public String message = "";
@@ -247,13 +247,13 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
                     }
                     if (success) {
                         dialogSuccess.show();
-                        DialogHelper.dismissDelayed$default(DialogHelper.INSTANCE, dialogSuccess, 1500L, null, 4, null);
+                        DialogHelper.INSTANCE.dismissDelayed(dialogSuccess, 1500L, null);
                         // On success the button stays disabled. The countdown turns it back on
                         // after 60 seconds. On failure it is turned back on at once.
                         startCountdown(button);
                     } else {
                         dialogFail.show();
-                        DialogHelper.dismissDelayed$default(DialogHelper.INSTANCE, dialogFail, 1500L, null, 4, null);
+                        DialogHelper.INSTANCE.dismissDelayed(dialogFail, 1500L, null);
                         button.setEnabled(true);
                     }
                     dialogLoading.dismiss();
@@ -265,7 +265,7 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
             private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
                 throw (T) thrown;
             }
-        }, null, 2, null);
+        });
     }
 
     /**
@@ -304,7 +304,7 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
      * This parameter hides the field of the same name. onClick passes the field.
      */
     public final void submitRegistration(final boolean forgetPassword, final EditText phoneInput, final EditText passwordInput, final EditText verificationInput, final View button) {
-        RequestHelper.execute$default(new TaskCallback() {
+        RequestHelper.INSTANCE.execute(new TaskCallback() {
             public String phone;
             public String password;
             public String verification;
@@ -410,7 +410,7 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
             }
 
             // 延时关闭提示框后恢复按钮
-            public final void dismissLater(d_2 dialog) {
+            public final void dismissLater(QMUITipDialog dialog) {
                 DialogHelper.INSTANCE.dismissDelayed(dialog, 1500L, new DialogHelper.DismissCallback() {
                     @Override
                     public void onDismissed() {
@@ -424,7 +424,7 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
             private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
                 throw (T) thrown;
             }
-        }, null, 2, null);
+        });
     }
 
     @Override
@@ -461,7 +461,7 @@ public final class UserRegisteredFragment extends BaseFragment implements View.O
      * come from the arguments Bundle. init runs on every construction, including recreation.
      */
     public UserRegisteredFragment() {
-        this.apiService = MyApp.companion.getDaoSession().getUserUtil().getApiService();
-        MyApp.companion.getDaoSession().getUserUtil().init();
+        this.apiService = MyApp.Companion.getDaoSession().getUserUtil().getApiService();
+        MyApp.Companion.getDaoSession().getUserUtil().init();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.backstage.entity.bean.one.Quotation1HoldBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +26,8 @@ public final class QuotationHoldAdapter extends BaseQuickAdapter<Quotation1HoldB
         Intrinsics.checkParameterIsNotNull(dataBean, "item");
         // String.valueOf keeps entrust_num from being taken as a string resource id. The sell-out
         // click goes to the adapter's child-click listener.
-        baseViewHolder.setText(R.id.tv_quotationHoldName, dataBean.getName()).setText(R.id.tv_quotationHoldCode, dataBean.getCode()).setText(R.id.tv_quotationBuyPrice, dataBean.getEntrust_price()).setText(R.id.tv_quotationHoldBuyNum, String.valueOf(dataBean.getEntrust_num())).addOnClickListener(R.id.tv_quotationSellOut);
+        baseViewHolder.setText(R.id.tv_quotationHoldName, dataBean.getName()).setText(R.id.tv_quotationHoldCode, dataBean.getCode()).setText(R.id.tv_quotationBuyPrice, dataBean.getEntrust_price()).setText(R.id.tv_quotationHoldBuyNum, String.valueOf(dataBean.getEntrust_num()));
+        addChildClickViewIds(R.id.tv_quotationSellOut);
         TextView buyTypeView = (TextView) baseViewHolder.getView(R.id.tv_quotationHoldBuyType);
         TextView buyNumView = (TextView) baseViewHolder.getView(R.id.tv_quotationHoldBuyNum);
         // Entrust type 1 shows the Z label, every other type the D label.
@@ -58,10 +59,10 @@ public final class QuotationHoldAdapter extends BaseQuickAdapter<Quotation1HoldB
     @Override
     public BaseViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int i) {
         // The labels need a context, so they are read whenever a holder is created.
-        String zNumText = this.mContext.getString(R.string.quotation_hold_buy_z_num);
+        String zNumText = getContext().getString(R.string.quotation_hold_buy_z_num);
         Intrinsics.checkExpressionValueIsNotNull((Object) zNumText, "mContext.getString(R.str\u2026quotation_hold_buy_z_num)");
         this.buyTypeZ = zNumText;
-        String dNumText = this.mContext.getString(R.string.quotation_hold_buy_d_num);
+        String dNumText = getContext().getString(R.string.quotation_hold_buy_d_num);
         Intrinsics.checkExpressionValueIsNotNull((Object) dNumText, "mContext.getString(R.str\u2026quotation_hold_buy_d_num)");
         this.buyTypeD = dNumText;
         // The labels are set before the holder is built, so they are ready before the first

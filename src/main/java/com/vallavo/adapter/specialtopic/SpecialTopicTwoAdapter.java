@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.framework.core.utils.time.TimeUtils;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.entity.bean.specialtopic.SpecialTopicTwoBean;
@@ -29,9 +29,9 @@ public final class SpecialTopicTwoAdapter extends BaseQuickAdapter<SpecialTopicT
         Intrinsics.checkParameterIsNotNull(dataBeanX, "item");
         // This adapter puts the author's avatar, not a cover, in qriv_specialTopicImage, with the
         // same wait and error drawables.
-        RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(this.mContext).load(dataBeanX.getAuthor_avatar()).placeholder(R.drawable.ic_image_wait)).error(R.drawable.ic_image_error);
+        RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(dataBeanX.getAuthor_avatar()).placeholder(R.drawable.ic_image_wait)).error(R.drawable.ic_image_error);
         requestBuilder.into((ImageView) baseViewHolder.getView(R.id.qriv_specialTopicImage));
         // The time comes from published_at in TimeUtils' default pattern, mask 2.
-        baseViewHolder.setText(R.id.tv_specialTopicTitle, dataBeanX.getTitle()).setText(R.id.tv_specialTopicTime, TimeUtils.formatTime$default(TimeUtils.INSTANCE, dataBeanX.getPublished_at(), null, 2, null));
+        baseViewHolder.setText(R.id.tv_specialTopicTitle, dataBeanX.getTitle()).setText(R.id.tv_specialTopicTime, TimeUtils.INSTANCE.formatTime(dataBeanX.getPublished_at()));
     }
 }

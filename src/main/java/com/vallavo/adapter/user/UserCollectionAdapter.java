@@ -2,7 +2,7 @@ package com.vallavo.adapter.user;
 
 import com.backstage.entity.bean.one.coollection.Collection1AllBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.config.MyApp;
 
@@ -19,7 +19,7 @@ public final class UserCollectionAdapter extends BaseQuickAdapter<Collection1All
         super(R.layout.fragment_a);
         // Building the adapter calls c() and then b() on the collection DAO of the shared
         // DaoSession, in that order.
-        MyApp.Companion.getDaoSession().getCollectionDao().c();
-        MyApp.Companion.getDaoSession().getCollectionDao().b();
+        MyApp.Companion.getDaoSession().getCollectionDao().loadAll();
+        MyApp.Companion.getDaoSession().getCollectionDao().count();
     }
 }

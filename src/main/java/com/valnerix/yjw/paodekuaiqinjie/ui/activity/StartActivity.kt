@@ -24,14 +24,14 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.valnerix.yjw.paodekuaiqinjie.R
 import com.valnerix.yjw.paodekuaiqinjie.config.MyApp
 
-import common.app.core.net.http.JsonParser
-import common.app.core.net.http.task.RequestHelper
-import common.app.core.net.http.task.TaskCallback
-import common.app.core.ui.base.BaseActivity
-import common.app.core.util.log.Logger
+import app.common.utils.JsonParser
+import app.common.utils.task.RequestHelper
+import app.common.utils.task.TaskCallback
+import com.framework.core.ui.activity.BaseActivity
+import app.core.log.Logger
 
-import f.i.a.r.h.a_2
-import f.i.a.r.h.b_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 import org.json.JSONObject
 
@@ -39,8 +39,8 @@ import org.json.JSONObject
 class StartActivity : BaseActivity(), View.OnClickListener {
 
     val countdownHandler: CountdownHandler = CountdownHandler()
-    val localInfo = MyApp.getDaoSession().getUserRepo().getUserInfo()
-    val loginService = MyApp.getDaoSession().getUserRepo().getApiService()
+    val localInfo = MyApp.getDaoSession().getUserUtil().getUserInfo()
+    val loginService = MyApp.getDaoSession().getUserUtil().getApiService()
     val defaultCountdown = 5
     var countdownSeconds: Int = defaultCountdown
     var urlOne: String = ""
@@ -68,7 +68,7 @@ class StartActivity : BaseActivity(), View.OnClickListener {
         val viewIds = listOf(R.id.tv_startCountdown)
 
         for (id in viewIds) {
-            findViewById<View>(id)
+            findViewById<View>(id).setOnClickListener(this)
         }
 
         if (isLauncherRedirect()) {
@@ -111,17 +111,17 @@ class StartActivity : BaseActivity(), View.OnClickListener {
             }
         }
         if (!networkConnect) {
-            val dialog = a_2.a_3(this).let {
-                it.b(R.string.start_internet_title)
-                it.c(R.string.start_error_internet_no_open)
-                it.a(R.string.button_determine, object : b_2.b_3 {
-                    override fun a(dialog: a_2, which: Int) {
+            val dialog = QMUIDialog.MessageDialogBuilder(this).let {
+                it.setTitle(R.string.start_internet_title)
+                it.setMessage(R.string.start_error_internet_no_open)
+                it.addAction(R.string.button_determine, object : QMUIDialogAction.ActionListener {
+                    override fun onClick(dialog: QMUIDialog, which: Int) {
                         startActivity(Intent(Settings.ACTION_SETTINGS))
                         dialog.dismiss()
                         finish()
                     }
                 })
-                it.a()
+                it.create()
             }
             dialog.show()
         }
@@ -129,25 +129,25 @@ class StartActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun checkLoginStatus() {
-        if (localInfo.isLoggedIn()) {
+        if (localInfo.isLogin()) {
             Logger.info(getString(R.string.user_status_true))
 
             RequestHelper.execute(object : TaskCallback() {
 
                 var success = false
 
-                override fun onStart() {
-                    super.onStart()
+                override fun onPreExecute() {
+                    super.onPreExecute()
                     Logger.info("StartActivity\t 自动登录：$success")
                 }
 
-                override fun onRequest() {
+                override fun doInBackground() {
                     loginService.login(localInfo.getPhone(), localInfo.getPassword())
                     success = true
                 }
 
-                override fun onEnd() {
-                    super.onEnd()
+                override fun onPostExecute() {
+                    super.onPostExecute()
                     success = false
                 }
 
@@ -163,7 +163,7 @@ class StartActivity : BaseActivity(), View.OnClickListener {
         AsyncCustomEndpoints().callEndpoint(appServiceBmob, null, object : CloudCodeListener() {
 
             override fun done(data: Any?, err: BmobException?) {
-                if (err == null) {
+                if (err != null) {
                     return
                 }
 
@@ -271,7 +271,7 @@ class StartActivity : BaseActivity(), View.OnClickListener {
 
             var success: Boolean = false
 
-            override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
+            override fun onStart(request: Request<String, out Request<*, *>>?) {
                 super.onStart(request)
                 success = false
             }

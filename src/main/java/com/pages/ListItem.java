@@ -1,0 +1,4 @@
+package com.pages;
+
+public class ListItem {
+}
