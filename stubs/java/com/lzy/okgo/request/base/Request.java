@@ -1,4 +1,4 @@
-// Stand-in for OkGo's Request: collects form fields and runs the POST on OkHttp's dispatcher, reporting to the callback on the main thread.
+// Stand-in for OkGo's Request: collects form fields and runs the POST on OkHttp's dispatcher, reporting to the callback on the main thread (a failed reply's converted body goes to onError too).
 package com.lzy.okgo.request.base;
 
 import android.os.Handler;
@@ -46,14 +46,23 @@ public abstract class Request<T, R extends Request> {
             public void onResponse(Call call, okhttp3.Response response) {
                 Response<T> result;
                 try (okhttp3.Response r = response) {
-                    if (!r.isSuccessful()) throw new IOException("HTTP " + r.code());
-                    result = new Response<>(callback.convertResponse(r), null);
+                    if (r.isSuccessful()) result = new Response<>(callback.convertResponse(r), null);
+                    else result = new Response<>(bodyOf(callback, r), new IOException("HTTP " + r.code()));
                 } catch (Throwable t) {
                     result = new Response<>(null, t);
                 }
                 deliver(callback, result);
             }
         });
+    }
+
+    /** A failed reply's body, converted when it converts, so onError can read the reply (e.g. its msg). */
+    private T bodyOf(AbsCallback<T> callback, okhttp3.Response r) {
+        try {
+            return callback.convertResponse(r);
+        } catch (Throwable t) {
+            return null;
+        }
     }
 
     private void deliver(AbsCallback<T> callback, Response<T> response) {
