@@ -70,7 +70,7 @@ public final class ServiceFragment extends BaseFragment implements View.OnClickL
                         ? null
                         : response.body() == null
                         ? null
-                        : response.body().getData() == null
+                        : response.body().getData() == null || response.body().getData().isEmpty()
                         ? null
                         : response.body().getData().get(0);
                 bindServiceData();
