@@ -157,8 +157,8 @@ public final class NewsListFragment extends BaseFragment {
                 if (NewsListFragment.this.getHostActivity() == null) {
                     return;
                 }
-                // loadMore is captured per request, so the result goes through b for load-more and
-                // c for refresh. This matches the listener that started the fetch.
+                // loadMore is captured per request, so the result goes through finishLoadMore for load-more and
+                // finishRefresh for refresh. This matches the listener that started the fetch.
                 if (loadMore) {
                     ((SmartRefreshLayout) NewsListFragment.this.getCachedView(ViewIds.srl_listLoad)).finishLoadMore(this.success);
                 } else {

@@ -45,7 +45,7 @@ public final class ServiceFragment extends BaseFragment implements View.OnClickL
     private String mChannel;
 
     /**
-     * Kept across view recreation so i() can rebind it without sending another request.
+     * Kept across view recreation so loadData() can rebind it without sending another request.
      */
     private TitleBean.DataBean serviceBean;
 
@@ -165,7 +165,7 @@ public final class ServiceFragment extends BaseFragment implements View.OnClickL
         Bundle bundle = getArguments();
         if (bundle != null) {
             String channel = bundle.getString("channel");
-            // A null "channel" is stored as "", so the check in i() tests for empty rather than
+            // A null "channel" is stored as "", so the check in loadData() tests for empty rather than
             // null.
             mChannel = channel == null ? "" : channel;
         }

@@ -112,7 +112,7 @@ public final class WebContentFragment extends BaseFragment {
                         String html = bean.getData();
                         if (html != null) {
                             // Only non-empty HTML is stored and shown. An empty string shows a
-                            // toast and leaves htmlContent as it was, so the next i() requests
+                            // toast and leaves htmlContent as it was, so the next loadData() requests
                             // again. A null body or null data does nothing, and success stays
                             // false.
                             boolean hasContent = true;
@@ -120,7 +120,7 @@ public final class WebContentFragment extends BaseFragment {
                                 hasContent = false;
                             }
                             if (hasContent) {
-                                // htmlContent is stored before loading, so i() can replay the page
+                                // htmlContent is stored before loading, so loadData() can replay the page
                                 // later without a request.
                                 WebContentFragment.this.htmlContent = html;
                                 ((WebView) WebContentFragment.this.getCachedView(ViewIds.wv_webContent)).loadDataWithBaseURL((String) null, WebContentFragment.this.htmlContent, "text/html", "UTF-8", (String) null);

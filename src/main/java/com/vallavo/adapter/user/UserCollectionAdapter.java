@@ -17,7 +17,7 @@ public final class UserCollectionAdapter extends BaseQuickAdapter<Collection1All
 
     public UserCollectionAdapter() {
         super(R.layout.fragment_a);
-        // Building the adapter calls c() and then b() on the collection DAO of the shared
+        // Building the adapter calls loadAll() and then count() on the collection DAO of the shared
         // DaoSession, in that order.
         MyApp.Companion.getDaoSession().getCollectionDao().loadAll();
         MyApp.Companion.getDaoSession().getCollectionDao().count();
