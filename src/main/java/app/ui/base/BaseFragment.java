@@ -2,6 +2,9 @@ package app.ui.base;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.valnerix.yjw.paodekuaiqinjie.R;
 
@@ -17,11 +20,15 @@ public class BaseFragment extends Fragment {
         this.router = router;
     }
 
+    /** Opens the page over the current one, which keeps its views, hidden and paused, until back resumes it. */
     public void start(BaseFragment fragment) {
         FragmentActivity activity = getRouter().getHostActivity();
         if (activity != null) {
-            activity.getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fl_blankFragments, fragment).addToBackStack(null).commit();
+            FragmentManager manager = activity.getSupportFragmentManager();
+            Fragment below = manager.findFragmentById(R.id.fl_blankFragments);
+            FragmentTransaction transaction = manager.beginTransaction().add(R.id.fl_blankFragments, fragment);
+            if (below != null) transaction.hide(below).setMaxLifecycle(below, Lifecycle.State.STARTED);
+            transaction.addToBackStack(null).commit();
         }
     }
 

@@ -1,10 +1,12 @@
 package app.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import app.fragments.NewsListFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -58,5 +60,19 @@ public class MainPagesTest extends Pages {
         reply(LIST, "500 {}");
         app.pause().resume();
         waitFor(() -> ShadowToast.showedToast("列表加载失败，请检查网络后重试"));
+    }
+
+    @Test
+    public void cardReplyArrivingUnderAnOpenedPageShowsOnReturn() throws Exception {
+        reply(LIST, list(1));
+        var home = home();
+        ((ViewPager) home.getView().findViewById(R.id.vp_homeServiceTabContent)).setCurrentItem(7);
+        var card = cards(home).getItem(7).getView();
+        open(card.findViewById(R.id.qmatv_serviceDetailed));
+        TextView title = card.findViewById(R.id.tv_serviceTitle);
+        waitFor(() -> bodies(LIST).contains("page=1&channel=zongheyewu") && title.getText().length() > 0);
+        app.get().onBackPressed();
+        assertTrue(shown() instanceof MainFragment && title.isShown());
+        assertEquals("t0", title.getText().toString());
     }
 }
