@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -18,13 +19,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class Server {
     public final MockWebServer web = new MockWebServer();
     public final List<RecordedRequest> requests = new ArrayList<>();
+    /** While closed, replies wait, so they arrive after what the test does meanwhile. */
+    public volatile CountDownLatch gate = new CountDownLatch(0);
 
     /** Replies keyed "host/path"; a reply that starts with a digit and a space gives its status first. */
     public Server(Map<String, String> replies) throws Exception {
         web.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 requests.add(request);
+                gate.await();
                 String key = request.getRequestLine().split(" ")[1].replaceFirst("^http://", "").replaceFirst("\\?.*", "");
                 String reply = replies.get(key);
                 if (reply == null) return new MockResponse().setResponseCode(404);
@@ -40,6 +44,7 @@ public final class Server {
     public void close() throws Exception {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        gate.countDown();
         web.shutdown();
     }
 

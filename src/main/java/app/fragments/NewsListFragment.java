@@ -143,6 +143,10 @@ public final class NewsListFragment extends BaseFragment {
             @Override
             public void onError(Response<TitleBean> response) {
                 super.onError(response);
+                // a failed page is asked for again by the next load-more
+                if (loadMore) {
+                    NewsListFragment.this.page--;
+                }
                 // No toast once the fragment has left its activity.
                 if (NewsListFragment.this.getHostActivity() == null) {
                     return;
@@ -185,7 +189,7 @@ public final class NewsListFragment extends BaseFragment {
                 // A non-empty page is appended when loading more and replaces the list on refresh.
                 // An empty page shows a toast, keeps success false and leaves the adapter
                 // unchanged in both modes.
-                if (!dataList.isEmpty()) {
+                if (dataList != null && !dataList.isEmpty()) {
                     this.success = true;
                     if (loadMore) {
                         NewsListFragment.this.adapter.addData(dataList);

@@ -61,7 +61,7 @@ public final class ServiceFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onSuccess(Response<TitleBean> response) {
                 // A response that arrives after the fragment lost its host is dropped.
-                if (getHostActivity() == null) {
+                if (getHostActivity() == null || getView() == null) {
                     return;
                 }
                 // A null response, body or data list leaves serviceBean null, and bindServiceData

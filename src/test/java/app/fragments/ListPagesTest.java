@@ -30,11 +30,14 @@ public class ListPagesTest extends Pages {
         var news = (NewsListFragment) open(home().getView().findViewById(R.id.qmatv_homeNewsMore));
         waitFor(() -> news.adapter.getData().size() == 2);
         load(news, true, list(3), 5);
+        load(news, true, "not json", 5);
+        waitFor(() -> ShadowToast.showedToast("列表加载失败，请检查网络后重试"));
         load(news, true, list(0), 5);
         waitFor(() -> ShadowToast.showedToast("暂无更多数据"));
         assertEquals(5, news.adapter.getData().size());
+        load(news, false, "{'code':500}", 5);
         load(news, false, list(1), 1);
-        assertEquals(List.of("page=1", "page=1", "page=2", "page=3", "page=1"), bodies("channel=indynews").stream().map(b -> b.split("&")[0]).toList());
+        assertEquals(List.of("page=1", "page=1", "page=2", "page=3", "page=3", "page=1", "page=1"), bodies("channel=indynews").stream().map(b -> b.split("&")[0]).toList());
     }
 
     @Test

@@ -53,7 +53,8 @@ public final class AboutUsFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        if (getHostActivity() == null) {
+                        // the page's views may be gone while the activity stays; loadData shows the content on return
+                        if (getHostActivity() == null || getView() == null) {
                             return;
                         }
                         if (content.length() == 0) {

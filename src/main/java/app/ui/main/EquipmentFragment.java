@@ -73,7 +73,8 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onSuccess(Response<EquipmentBean> response) {
-                        if (getHostActivity() == null) {
+                        // the tab's views may be gone while the activity stays; loadData asks again on return
+                        if (getHostActivity() == null || getView() == null) {
                             return;
                         }
                         if (response == null) {
@@ -83,7 +84,7 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
                         if (body == null) {
                             return;
                         }
-                        if (body.getData().isEmpty()) {
+                        if (body.getData() == null || body.getData().isEmpty()) {
                             return;
                         }
                         dataList.clear();

@@ -19,6 +19,6 @@ public final class NewsFlashAdapter extends BaseQuickAdapter<NewsFlashBean.DataB
     }
 
     protected NewsFlashAdapter() {
-        super(0);
+        super(R.layout.list_item_news_flash);
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import app.Server;
 import app.ui.base.BaseFragment;
 
+import com.lzy.okgo.OkGo;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.tencent.smtt.sdk.WebView;
 import com.valnerix.yjw.paodekuaiqinjie.R;
@@ -20,6 +22,7 @@ import com.valnerix.yjw.paodekuaiqinjie.ui.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,5 +91,26 @@ public class EquipmentFragmentTest {
         replies.put(URL, "not json");
         openTab(1);
         server.runUntil(() -> toasted(R.string.data_error));
+        replies.put(URL, "{\"code\":500}"); // a reply without data leaves the page as it is
+        EquipmentFragment page = (EquipmentFragment) openTab(1);
+        server.runUntil(() -> !page.dialogLoading.isShowing());
+        assertTrue(page.dataList.isEmpty());
+    }
+
+    @Test
+    public void aReplyArrivingWhileAnotherTabIsShownShowsOnReturn() throws Exception {
+        server = new Server(Map.of(URL, "{\"code\":200,\"data\":[{\"title\":\"T1\",\"article\":\"A1\"}]}"));
+        server.gate = new CountDownLatch(1);
+        EquipmentFragment page = (EquipmentFragment) openTab(1);
+        page.dialogLoading.onBackPressed(); // back closes the loading dialog, then another tab is tapped
+        QMUIViewPager pager = page.requireActivity().findViewById(R.id.qvp_mainTabContent);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.getView());
+        server.gate.countDown();
+        server.runUntil(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        pager.setCurrentItem(1, false);
+        server.runUntil(() -> !page.dataList.isEmpty());
+        assertEquals("A1", shownHtml(page.getView().findViewById(R.id.wv_equipmentTabContent)));
     }
 }

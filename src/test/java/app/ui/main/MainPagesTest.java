@@ -1,17 +1,21 @@
 package app.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import app.fragments.NewsListFragment;
+import com.lzy.okgo.OkGo;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,5 +78,25 @@ public class MainPagesTest extends Pages {
         app.get().onBackPressed();
         assertTrue(shown() instanceof MainFragment && title.isShown());
         assertEquals("t0", title.getText().toString());
+    }
+
+    @Test
+    public void cardReplyArrivingWhileAnotherMainTabIsShownShowsOnReturn() throws Exception {
+        reply(LIST, list(1));
+        var home = home();
+        server.gate = new CountDownLatch(1);
+        ((ViewPager) home.getView().findViewById(R.id.vp_homeServiceTabContent)).setCurrentItem(7);
+        ViewPager tabs = app.get().findViewById(R.id.qvp_mainTabContent);
+        tabs.setCurrentItem(3, false);
+        shown();
+        assertNull(home.getView()); // home's views are gone before the card's reply arrives
+        server.gate.countDown();
+        waitFor(() -> bodies(LIST).contains("page=1&channel=zongheyewu") && OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        tabs.setCurrentItem(0, false);
+        shown();
+        ViewPager cards = home.getView().findViewById(R.id.vp_homeServiceTabContent);
+        TextView title = ((Fragment) cards(home).instantiateItem(cards, cards.getCurrentItem())).getView().findViewById(R.id.tv_serviceTitle);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals(7 + "t0", cards.getCurrentItem() + title.getText().toString());
     }
 }

@@ -15,18 +15,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.Server;
 
+import com.backstage.entity.bean.one.Quotation1HoldBean;
 import com.backstage.entity.bean.one.coollection.Collection1AllBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.pages.ListItem;
 import com.vallavo.FragmentAdapter;
+import com.vallavo.adapter.quotation.QuotationHoldAdapter;
 import com.vallavo.adapter.specialtopic.SpecialTopicTwoAdapter;
 import com.vallavo.adapter.user.BrowsingHistoryAdapter;
 import com.vallavo.adapter.user.UserCollectionAdapter;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.entity.bean.LocalBrowsingHistoryBean;
+import com.valnerix.yjw.paodekuaiqinjie.entity.bean.NewsFlashBean;
 import com.valnerix.yjw.paodekuaiqinjie.entity.bean.specialtopic.SpecialTopicTwoBean;
 
+import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -88,5 +92,19 @@ public class RowBindersTest {
             assertTrue(row instanceof FrameLayout);
             assertEquals(48, row.getHeight());
         }
+    }
+
+    @Test
+    public void newsFlashAndQuotationRowsShowTheirItem() throws Exception {
+        NewsFlashAdapter flash = new NewsFlashAdapter();
+        flash.setList(List.of(new Gson().fromJson("{\"content\":\"C\",\"created_at\":1600000000}", NewsFlashBean.DataBean.ListBean.LivesBean.class)));
+        assertEquals("C " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1600000000000L)), shadowOf(show(flash).getChildAt(0)).innerText());
+        Constructor<QuotationHoldAdapter> constructor = QuotationHoldAdapter.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        QuotationHoldAdapter hold = constructor.newInstance();
+        hold.setList(List.of(new Gson().fromJson("{\"name\":\"N\",\"code\":\"K\",\"entrust_price\":\"9.5\",\"entrust_num\":3,\"entrust_type\":1}", Quotation1HoldBean.DataBean.class)));
+        View row = show(hold).getChildAt(0);
+        assertEquals("N K 9.5 买涨 3 卖出", shadowOf(row).innerText());
+        assertTrue(row.findViewById(R.id.tv_quotationHoldBuyType).isSelected());
     }
 }

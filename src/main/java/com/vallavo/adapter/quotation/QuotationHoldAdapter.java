@@ -73,6 +73,6 @@ public final class QuotationHoldAdapter extends BaseQuickAdapter<Quotation1HoldB
     }
 
     protected QuotationHoldAdapter() {
-        super(0);
+        super(R.layout.list_item_quotation_hold);
     }
 }
