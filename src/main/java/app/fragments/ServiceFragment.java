@@ -21,7 +21,6 @@ import app.ui.ViewIds;
 import app.ui.base.BaseFragment;
 import app.common.utils.JsonParser;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import kotlin.collections.CollectionsKt;
 
 import kotlin.TuplesKt;
@@ -99,10 +98,10 @@ public final class ServiceFragment extends BaseFragment implements View.OnClickL
             // Without an attached context, image loading is skipped for that view.
             Context context = getContext();
             if (context != null) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                Glide.with(context)
                         .load(url)
-                        .placeholder(R.drawable.ic_image_wait))
-                        .error(R.drawable.ic_image_error))
+                        .placeholder(R.drawable.ic_image_wait)
+                        .error(R.drawable.ic_image_error)
                         .into(imageView);
             }
         }

@@ -123,7 +123,7 @@ public final class WebContentFragment extends BaseFragment {
                                 // htmlContent is stored before loading, so loadData() can replay the page
                                 // later without a request.
                                 WebContentFragment.this.htmlContent = html;
-                                ((WebView) WebContentFragment.this.getCachedView(ViewIds.wv_webContent)).loadDataWithBaseURL((String) null, WebContentFragment.this.htmlContent, "text/html", "UTF-8", (String) null);
+                                ((WebView) WebContentFragment.this.getCachedView(ViewIds.wv_webContent)).loadDataWithBaseURL(null, WebContentFragment.this.htmlContent, "text/html", "UTF-8", null);
                                 this.success = true;
                                 return;
                             }
@@ -162,7 +162,7 @@ public final class WebContentFragment extends BaseFragment {
         if ((str.length() > 0) && this.htmlContent.length() == 0) {
             ((SmartRefreshLayout) getCachedView(ViewIds.srl_webLoad)).autoRefresh();
         } else {
-            ((WebView) getCachedView(ViewIds.wv_webContent)).loadDataWithBaseURL((String) null, this.htmlContent, "text/html", "UTF-8", (String) null);
+            ((WebView) getCachedView(ViewIds.wv_webContent)).loadDataWithBaseURL(null, this.htmlContent, "text/html", "UTF-8", null);
         }
     }
 

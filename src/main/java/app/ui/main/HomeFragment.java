@@ -102,7 +102,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
       }
     });
     ((RecyclerView) this.findCachedView(ViewIds.rv_homeCaseList)).setAdapter((RecyclerView.Adapter) this.caseAdapter);
-    ((RecyclerView) this.findCachedView(ViewIds.rv_homeCaseList)).setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext())));
+    ((RecyclerView) this.findCachedView(ViewIds.rv_homeCaseList)).setLayoutManager(new LinearLayoutManager(this.getContext()));
     this.newsAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn);
     this.newsAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
@@ -116,7 +116,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
       }
     });
     ((RecyclerView) this.findCachedView(ViewIds.rv_homeNewsList)).setAdapter((RecyclerView.Adapter) this.newsAdapter);
-    ((RecyclerView) this.findCachedView(ViewIds.rv_homeNewsList)).setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext())));
+    ((RecyclerView) this.findCachedView(ViewIds.rv_homeNewsList)).setLayoutManager(new LinearLayoutManager(this.getContext()));
     this.knowledgeAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.AlphaIn);
     this.knowledgeAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
@@ -130,7 +130,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
       }
     });
     ((RecyclerView) this.findCachedView(ViewIds.rv_homeKnowledgeList)).setAdapter((RecyclerView.Adapter) this.knowledgeAdapter);
-    ((RecyclerView) this.findCachedView(ViewIds.rv_homeKnowledgeList)).setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContext())));
+    ((RecyclerView) this.findCachedView(ViewIds.rv_homeKnowledgeList)).setLayoutManager(new LinearLayoutManager(this.getContext()));
   }
 
   public final void setupServiceTabs() {
@@ -149,7 +149,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
     }
 
     CommonNavigator navigator = new CommonNavigator(this.getContext());
-    navigator.setAdapter((CommonNavigatorAdapter) (new CommonNavigatorAdapter() {
+    navigator.setAdapter((new CommonNavigatorAdapter() {
       @Override
       public IPagerTitleView getTitleView(Context context, final int index) {
         ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
@@ -475,17 +475,17 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
           id = knowledgeMore.getId();
           if (clickedId != null) {
             if (clickedId == id) {
-              this.getRouter().start((BaseFragment) NewsListFragment.factory.create(this.repository.getString(R.string.homeKnowledgeTitle), "knowledge"));
+              this.getRouter().start(NewsListFragment.factory.create(this.repository.getString(R.string.homeKnowledgeTitle), "knowledge"));
             }
           }
         } else {
-          this.getRouter().start((BaseFragment) NewsListFragment.factory.create(this.repository.getString(R.string.homeNewsTitle), "indynews"));
+          this.getRouter().start(NewsListFragment.factory.create(this.repository.getString(R.string.homeNewsTitle), "indynews"));
         }
       } else {
-        this.getRouter().start((BaseFragment) (new CaseListFragment()));
+        this.getRouter().start(new CaseListFragment());
       }
     } else {
-      this.getRouter().start((BaseFragment) (new SearchFragment()));
+      this.getRouter().start(new SearchFragment());
     }
 
   }

@@ -136,9 +136,8 @@ public final class MinaFragment
         } else if (it != null && it == com.valnerix.yjw.paodekuaiqinjie.R.id.qmatv_minaJumpUpdate) {
             ToastHelper.INSTANCE.show(com.valnerix.yjw.paodekuaiqinjie.R.string.mina_update_hint);
         } else if (it != null && it == com.valnerix.yjw.paodekuaiqinjie.R.id.qmatv_minaJumpCacheCleaner) {
-            ToastHelper toastHelper2 = ToastHelper.INSTANCE;
             String cacheHint = this.getString(com.valnerix.yjw.paodekuaiqinjie.R.string.cache_cleaner_null_hint);
-            toastHelper2.show(cacheHint);
+            ToastHelper.INSTANCE.show(cacheHint);
 
         } else if (it != null && it == com.valnerix.yjw.paodekuaiqinjie.R.id.qmatv_minaJumpFeedback) {
             this.getRouter()
@@ -147,9 +146,8 @@ public final class MinaFragment
             // A logged-out user gets a toast and nothing else, whichever remaining entry was
             // tapped.
             if (!userInfo.isLogin()) {
-                ToastHelper toastHelper2 = ToastHelper.INSTANCE;
                 String noLoginHint = this.getString(com.valnerix.yjw.paodekuaiqinjie.R.string.app_error_no_login);
-                toastHelper2.show(noLoginHint);
+                ToastHelper.INSTANCE.show(noLoginHint);
                 return;
             }
 
@@ -186,10 +184,8 @@ public final class MinaFragment
             }
 
             // Reached only by a logged-in click whose id matched none of the checks above.
-            ToastHelper toastHelper2 = ToastHelper.INSTANCE;
-
             String nullHint = getString(com.valnerix.yjw.paodekuaiqinjie.R.string.app_error_null);
-            toastHelper2.show(nullHint);
+            ToastHelper.INSTANCE.show(nullHint);
         }
     }
 

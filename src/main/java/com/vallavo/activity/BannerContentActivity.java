@@ -39,8 +39,7 @@ public final class BannerContentActivity extends BaseActivity {
     @Subscribe(sticky = true)
     public final void onMessage(Message2 message2) {
         Intrinsics.checkParameterIsNotNull(message2, "message");
-        WebContentFragment.WebContentFactory factory = WebContentFragment.factory;
-        loadFragment(R.id.fl_blankFragments, factory.create(message2.getText()));
+        loadFragment(R.id.fl_blankFragments, WebContentFragment.factory.create(message2.getText()));
     }
 
     public static final class Message2 {

@@ -30,7 +30,7 @@ public final class SpecialTopicOneAdapter extends BaseQuickAdapter<SpecialTopicO
         Intrinsics.checkParameterIsNotNull(dataBean, "item");
         // Glide shows ic_image_wait while the cover loads and ic_image_error if it fails. The
         // casts bring back RequestBuilder from the generic option calls.
-        RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(dataBean.getCover_plan()).placeholder(R.drawable.ic_image_wait)).error(R.drawable.ic_image_error);
+        RequestBuilder requestBuilder = Glide.with(getContext()).load(dataBean.getCover_plan()).placeholder(R.drawable.ic_image_wait).error(R.drawable.ic_image_error);
         requestBuilder.into((ImageView) baseViewHolder.getView(R.id.qriv_specialTopicImage));
         // Mask 2 keeps TimeUtils' default pattern for updated_at.
         baseViewHolder.setText(R.id.tv_specialTopicTitle, dataBean.getTitle()).setText(R.id.tv_specialTopicTime, TimeUtils.INSTANCE.formatTime(dataBean.getUpdated_at()));

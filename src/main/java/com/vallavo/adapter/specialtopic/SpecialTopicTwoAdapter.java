@@ -29,7 +29,7 @@ public final class SpecialTopicTwoAdapter extends BaseQuickAdapter<SpecialTopicT
         Intrinsics.checkParameterIsNotNull(dataBeanX, "item");
         // This adapter puts the author's avatar, not a cover, in qriv_specialTopicImage, with the
         // same wait and error drawables.
-        RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(dataBeanX.getAuthor_avatar()).placeholder(R.drawable.ic_image_wait)).error(R.drawable.ic_image_error);
+        RequestBuilder requestBuilder = Glide.with(getContext()).load(dataBeanX.getAuthor_avatar()).placeholder(R.drawable.ic_image_wait).error(R.drawable.ic_image_error);
         requestBuilder.into((ImageView) baseViewHolder.getView(R.id.qriv_specialTopicImage));
         // The time comes from published_at in TimeUtils' default pattern, mask 2.
         baseViewHolder.setText(R.id.tv_specialTopicTitle, dataBeanX.getTitle()).setText(R.id.tv_specialTopicTime, TimeUtils.INSTANCE.formatTime(dataBeanX.getPublished_at()));

@@ -27,7 +27,7 @@ public final class CaseAdapter extends BaseMultiItemQuickAdapter<TitleBean.DataB
     public void convert(BaseViewHolder baseViewHolder, TitleBean.DataBean dataBean) {
         Intrinsics.checkParameterIsNotNull(baseViewHolder, "helper");
         Intrinsics.checkParameterIsNotNull(dataBean, "item");
-        RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(dataBean.getImg()).placeholder(R.drawable.ic_image_wait)).error(R.drawable.ic_image_error);
+        RequestBuilder requestBuilder = Glide.with(getContext()).load(dataBean.getImg()).placeholder(R.drawable.ic_image_wait).error(R.drawable.ic_image_error);
         // Both layouts must contain iv_caseItemImage and tv_caseItemTitle, since this binding runs
         // for either type.
         requestBuilder.into((ImageView) baseViewHolder.getView(R.id.iv_caseItemImage));
