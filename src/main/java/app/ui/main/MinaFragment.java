@@ -47,13 +47,11 @@ public final class MinaFragment
      */
     public final void refreshUserInfo() {
         String userManageUserName = getString(R.string.mina_user_name);
-        int userManageUserNameHintVisible = 0;
+        int userManageUserNameHintVisible = View.VISIBLE;
         if (userInfo.isLogin())
         {
             userManageUserName = userInfo.getName();
-            // 4 is View.INVISIBLE: the hint is hidden but keeps its space. 0 above is
-            // View.VISIBLE.
-            userManageUserNameHintVisible = 4;
+            userManageUserNameHintVisible = View.INVISIBLE;
         }
 
         TextView qmatvMinaUserName = (QMUIAlphaTextView)
