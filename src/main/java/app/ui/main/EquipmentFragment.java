@@ -228,10 +228,10 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
         ID = button.getId();
         if (clickedId != null) {
             if (clickedId == ID) {
-                int px = currentIndex - 1;
-                int array = dataList.size();
-                if (0 <= px && px < array) {
-                    showTab(px);
+                int previous = currentIndex - 1;
+                int size = dataList.size();
+                if (0 <= previous && previous < size) {
+                    showTab(previous);
                 } else {
                     ToastHelper.INSTANCE.show("暂无更多数据");
                 }
@@ -245,8 +245,8 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
         if (clickedId != null) {
             if (clickedId == ID) {
                 int position = currentIndex + 1;
-                int i = dataList.size();
-                if (0 <= position && position < i) {
+                int size = dataList.size();
+                if (0 <= position && position < size) {
                     showTab(position);
                 } else {
                     ToastHelper.INSTANCE.show("暂无更多数据");
