@@ -199,9 +199,8 @@ public final class NewsListFragment extends BaseFragment {
                         return;
                     }
                 }
-                ToastHelper toastHelper = ToastHelper.INSTANCE;
                 noDataText = NewsListFragment.this.getString(R.string.list_error_no_data);
-                toastHelper.show(noDataText);
+                ToastHelper.INSTANCE.show(noDataText);
             }
         });
     }
