@@ -21,6 +21,8 @@ import app.fragments.SearchFragment;
 import app.common.utils.DialogHelper;
 import app.common.utils.ToastHelper;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.HashMap;
 
 /**
@@ -70,7 +72,7 @@ public final class AboutUsFragment extends BaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_about_us, container, false);
-        kotlin.collections.CollectionsKt.listOf(Integer.valueOf(R.id.qmatv_mainSearch))
+        CollectionsKt.listOf(R.id.qmatv_mainSearch)
                 .forEach(id -> contentView.findViewById(((Number) id).intValue()).setOnClickListener(this));
         return contentView;
     }

@@ -26,6 +26,8 @@ import app.common.utils.DialogHelper;
 import app.common.utils.JsonParser;
 import app.common.utils.ToastHelper;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -159,7 +161,7 @@ public final class EquipmentFragment extends BaseFragment implements View.OnClic
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_equipment, container, false);
-        kotlin.collections.CollectionsKt.listOf(
+        CollectionsKt.listOf(
                 new Integer[]{R.id.qmatv_mainSearch,
                         R.id.qmaibtn_equipmentTabContentL, R.id.qmaibtn_equipmentTabContentR}
         ).forEach((id) -> {
