@@ -1,16 +1,15 @@
 package app.ui.main;
 
 import static app.ui.main.EquipmentFragmentTest.openTab;
+import static app.ui.main.EquipmentFragmentTest.replyWhileAway;
 import static app.ui.main.EquipmentFragmentTest.shownHtml;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import app.Server;
 
-import com.lzy.okgo.OkGo;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 
@@ -63,14 +62,7 @@ public class AboutUsFragmentTest {
         server = new Server(Map.of("content.example/api/about", "<p>About</p>"));
         server.gate = new CountDownLatch(1);
         AboutUsFragment page = (AboutUsFragment) openTab(2);
-        page.dialogLoading.onBackPressed(); // back closes the loading dialog, then another tab is tapped
-        QMUIViewPager pager = page.requireActivity().findViewById(R.id.qvp_mainTabContent);
-        pager.setCurrentItem(0, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(page.getView());
-        server.gate.countDown();
-        server.runUntil(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
-        pager.setCurrentItem(2, false);
+        replyWhileAway(server, page, page.dialogLoading, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("<p>About</p>", shownHtml(page.getView().findViewById(R.id.wv_aboutUsContent)));
     }

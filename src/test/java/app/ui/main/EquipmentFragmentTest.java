@@ -15,6 +15,7 @@ import app.ui.base.BaseFragment;
 
 import com.lzy.okgo.OkGo;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.tencent.smtt.sdk.WebView;
 import com.valnerix.yjw.paodekuaiqinjie.R;
 import com.valnerix.yjw.paodekuaiqinjie.ui.activity.MainActivity;
@@ -54,6 +55,19 @@ public class EquipmentFragmentTest {
 
     static String shownHtml(View webView) {
         return shadowOf((android.webkit.WebView) ((WebView) webView).getView()).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** Back closes the page's loading dialog and tab {@code other} is shown; once the page's views are gone, the held reply is let in, then the page's tab is shown again. */
+    static void replyWhileAway(Server server, BaseFragment page, QMUITipDialog loading, int other) {
+        loading.onBackPressed();
+        QMUIViewPager pager = page.requireActivity().findViewById(R.id.qvp_mainTabContent);
+        int tab = pager.getCurrentItem();
+        pager.setCurrentItem(other, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.getView());
+        server.gate.countDown();
+        server.runUntil(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        pager.setCurrentItem(tab, false);
     }
 
     public static boolean toasted(int text) {
@@ -102,14 +116,7 @@ public class EquipmentFragmentTest {
         server = new Server(Map.of(URL, "{\"code\":200,\"data\":[{\"title\":\"T1\",\"article\":\"A1\"}]}"));
         server.gate = new CountDownLatch(1);
         EquipmentFragment page = (EquipmentFragment) openTab(1);
-        page.dialogLoading.onBackPressed(); // back closes the loading dialog, then another tab is tapped
-        QMUIViewPager pager = page.requireActivity().findViewById(R.id.qvp_mainTabContent);
-        pager.setCurrentItem(3, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(page.getView());
-        server.gate.countDown();
-        server.runUntil(() -> OkGo.getClient().dispatcher().runningCallsCount() == 0);
-        pager.setCurrentItem(1, false);
+        replyWhileAway(server, page, page.dialogLoading, 3);
         server.runUntil(() -> !page.dataList.isEmpty());
         assertEquals("A1", shownHtml(page.getView().findViewById(R.id.wv_equipmentTabContent)));
     }
